@@ -1,0 +1,5 @@
+package com.crashlytics.android.e;
+
+interface w0 {
+    String a();
+}

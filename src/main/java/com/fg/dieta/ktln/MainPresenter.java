@@ -1,0 +1,34 @@
+package com.fg.dieta.ktln;
+
+import com.arellomobile.mvp.MvpPresenter;
+import com.fg.dieta.KonstArt;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.a0;
+
+import d.a.b.a.h.k;
+
+import java.util.ArrayList;
+
+public final class MainPresenter extends MvpPresenter<MainView>  {
+
+private final FirebaseFirestore db;
+
+    public MainPresenter() {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        this.db = db;
+    }
+
+    private  ActionData actionData;
+
+
+    /**
+     * The argument is only printed, and the view always gets a new empty list.
+     */
+    public final void show(k<a0> actionData) {
+        String message = "getDataw32333 "+actionData;
+        System.out.print(message);
+
+        ArrayList<KonstArt> list = new ArrayList<>();
+        this.getViewState().setDataApi(list);
+    }
+}
