@@ -10,24 +10,24 @@ import android.widget.Toast;
 import com.fg.dieta.listeners.ListenerBack;
 import com.fg.dieta.listeners.ListenerData;
 import com.fg.dieta.listeners.MyListener;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.b_2;
-import com.google.firebase.firestore.c0;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.l;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.o;
-import com.google.firebase.firestore.y;
-import com.google.firebase.firestore.z;
-import com.google.firebase.storage.b0;
-import com.google.firebase.storage.c_2;
-import com.google.firebase.storage.i0;
-import com.google.firebase.storage.j;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
-import d.a.b.a.h.e_2;
-import d.a.b.a.h.f_2;
-import d.a.b.a.h.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,23 +45,23 @@ public class FirestoreDB {
     private final App application = App.getInstance();
     private final PrefHelper prefHelper = new PrefHelper();
     private MyListener listenFirestore;
-    private b_2 likeUserRef, articleRef;
+    private CollectionReference likeUserRef, articleRef;
     private boolean isMyList;
     /**
      * Field initializers run before the constructor body, so db exists when settings are applied.
      */
-    private m db = m.f();
-    private c_2 storage = c_2.g();
-    private j storageRef = storage.e();
+    private FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private FirebaseStorage storage = FirebaseStorage.getInstance();
+    private StorageReference storageRef = storage.getReference();
 
     public FirestoreDB(MyListener listenFirestore) {
-        o.b_2 settings = new o.b_2();
-        settings.a(true);
+        FirebaseFirestoreSettings.Builder settings = new FirebaseFirestoreSettings.Builder();
+        settings.setPersistenceEnabled(true);
         // Settings are applied before this constructor makes any collection reference.
-        db.a(settings.a());
+        db.setFirestoreSettings(settings.build());
 
-        likeUserRef = db.a("users");
-        articleRef = db.a("article");
+        likeUserRef = db.collection("users");
+        articleRef = db.collection("article");
 
         this.listenFirestore = listenFirestore;
     }
@@ -94,17 +94,17 @@ public class FirestoreDB {
         if (!ermail.equals("0")) {
             Log.i("sdff", "actionLike: " + ermail);
             // Document ids are the numeric article id as a string, e.g. 42 gives "42".
-            g_2 query = likeUserRef.b(ermail).a("like").b(data.getId() + "");
-            query.b()
-                    .a((e_2<h>) task -> {
-                        if (task.e()) {
-                            h document = task.b();
+            DocumentReference query = likeUserRef.document(ermail).collection("like").document(data.getId() + "");
+            query.get()
+                    .addOnCompleteListener((OnCompleteListener<DocumentSnapshot>) task -> {
+                        if (task.isSuccessful()) {
+                            DocumentSnapshot document = task.getResult();
                             // An existing document takes the removal branch; onclick(-1) fires
                             // without waiting for that write.
-                            if (document.a()) {
-                                db.a("users").b(ermail).a("like").b(data.getId() + "").a();
+                            if (document.exists()) {
+                                db.collection("users").document(ermail).collection("like").document(data.getId() + "").delete();
                                 listenFirestore.onclick(-1);
-                                articleRef.b(data.getId() + "").a("like", l.a(-1));
+                                articleRef.document(data.getId() + "").update("like", FieldValue.increment(-1));
                                 Toast.makeText(application.getApplicationContext(), "Удалено из избранного", 1).show();
                             } else {
 
@@ -113,17 +113,17 @@ public class FirestoreDB {
                                 datapost.put("like", true);
                                 // Set before the write so the stored object carries like = 1.
                                 data.setLike(1);
-                                query.a(data)
-                                        .a((e_2<Void>) task1 -> {
+                                query.set(data)
+                                        .addOnCompleteListener((OnCompleteListener<Void>) task1 -> {
 
                                             Log.d("qqqqqwee", "isload task1 ");
                                             listenFirestore.onclick(1);
-                                            articleRef.b(data.getId() + "").a("like", l.a(1));
+                                            articleRef.document(data.getId() + "").update("like", FieldValue.increment(1));
                                             Toast.makeText(application.getApplicationContext(), "Добавлено в избранное", 1).show();
                                         });
                             }
                         } else {
-                            Log.d("qqqqqwee", "get failed with ", task.a());
+                            Log.d("qqqqqwee", "get failed with ", task.getException());
                         }
                     });
 
@@ -137,12 +137,12 @@ public class FirestoreDB {
      */
     public void addContent(KonstArt kontentArt) {
         articleRef
-                .b(kontentArt.id + "")
-                .a(kontentArt, c0.c())
-                .a((e_2<Void>) task ->
+                .document(kontentArt.id + "")
+                .set(kontentArt, SetOptions.merge())
+                .addOnCompleteListener((OnCompleteListener<Void>) task ->
 
-                        Log.i("sdfsdf", "onComplete: " + task.e()))
-                .a((f_2) e -> Log.i("sdfsdf", "onFailure: " + e.getMessage()));
+                        Log.i("sdfsdf", "onComplete: " + task.isSuccessful()))
+                .addOnFailureListener((OnFailureListener) e -> Log.i("sdfsdf", "onFailure: " + e.getMessage()));
     }
 
     /**
@@ -166,18 +166,18 @@ public class FirestoreDB {
             Log.i("addImageArticle", "addle: " + data.length / 100);
 
             // The object is stored under images_art/ plus the caller's name.
-            b0 uploadTask = storageRef.a("images_art/" + name).a(data);
+            UploadTask uploadTask = storageRef.child("images_art/" + name).putBytes(data);
 
-            uploadTask.a_7(exception ->
+            uploadTask.addOnFailureListener(exception ->
                     Log.i("addImageArticle", "Exception: " + exception.getMessage())
 
             );
-            uploadTask.a_5((d.a.b.a.h.g_2<i0.b_2>) taskSnapshot -> {
+            uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
                 // Handle successful uploads on complete
-                Log.i("addImageArticle", "addImageArticle: " + taskSnapshot.b().g());
+                Log.i("addImageArticle", "addImageArticle: " + taskSnapshot.getMetadata().getName());
                 // art receives the URL only after both callbacks fire, well after this method
                 // returns.
-                storageRef.a("images_art/" + name).g().a((d.a.b.a.h.g_2<Uri>) uri1 -> {
+                storageRef.child("images_art/" + name).getDownloadUrl().addOnSuccessListener((OnSuccessListener<Uri>) uri1 -> {
 
                     Log.d("dsdsds", "onSuccess: uri= " + uri1.toString());
                     art.setImage(uri1.toString());
@@ -188,7 +188,7 @@ public class FirestoreDB {
     }
 
     public void addIncrementView(String id) {
-        articleRef.b(id).a("view", l.a(1));
+        articleRef.document(id).update("view", FieldValue.increment(1));
     }
 
     /**
@@ -199,16 +199,16 @@ public class FirestoreDB {
         Log.i("getFreshArticle", "rubr: " + rubr);
         List<KonstArt> konstArts = new ArrayList<>();
 
-        k<a0> query =  articleRef
-                .a("id",  y.a.DESCENDING)
-                .c("id", newItem)
-                .a("category", rubr)
-                .a(10).a();
+        Task<QuerySnapshot> query =  articleRef
+                .orderBy("id",  Query.Direction.DESCENDING)
+                .whereLessThanOrEqualTo("id", newItem)
+                .whereEqualTo("category", rubr)
+                .limit(10).get();
 
-        query.a((e_2<a0>) task -> {
-            if (task.e()) {
-                for (z document : task.b()) {
-                    KonstArt konstArt = document.a(KonstArt.class);
+        query.addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+            if (task.isSuccessful()) {
+                for (QueryDocumentSnapshot document : task.getResult()) {
+                    KonstArt konstArt = document.toObject(KonstArt.class);
                     konstArts.add(konstArt);
                 }
                 Log.d("sssdf", konstArts.size() + "");
@@ -216,7 +216,7 @@ public class FirestoreDB {
                 listener.getDataFromFirestore(konstArts);
             } else {
                 listener.getDataFromFirestore(konstArts);
-                Log.d("sssdf", "Error getting documents: ", task.a());
+                Log.d("sssdf", "Error getting documents: ", task.getException());
             }
         });
     }
@@ -224,27 +224,27 @@ public class FirestoreDB {
     public void getFreshArticle(ListenerData listener, int newItem, String rubr) {
         Log.i("getFreshArticle", "g23le: " + newItem);
         List<KonstArt> konstArts = new ArrayList<>();
-        k<a0> query;
+        Task<QuerySnapshot> query;
         // A null rubr leaves out the category condition.
         if(rubr ==null)
-         query = db.a("article")
-                .a("id",  y.a.DESCENDING)
-                .b("id", newItem)
-                .a(10)
-                .a();
+         query = db.collection("article")
+                .orderBy("id",  Query.Direction.DESCENDING)
+                .whereLessThan("id", newItem)
+                .limit(10)
+                .get();
         else
             query = articleRef
-                    .a("id",  y.a.DESCENDING)
-                    .b("id", newItem)
-                    .a("category", rubr)
-                    .a(10).a();
+                    .orderBy("id",  Query.Direction.DESCENDING)
+                    .whereLessThan("id", newItem)
+                    .whereEqualTo("category", rubr)
+                    .limit(10).get();
 
         query
-                .a((e_2<a0>) task -> {
+                .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
 
-                    if (task.e()) {
-                        for (z document : task.b()) {
-                            KonstArt konstArt = document.a(KonstArt.class);
+                    if (task.isSuccessful()) {
+                        for (QueryDocumentSnapshot document : task.getResult()) {
+                            KonstArt konstArt = document.toObject(KonstArt.class);
                             konstArts.add(konstArt);
                         }
                         Log.d("sssdf", konstArts.size() + "");
@@ -252,7 +252,7 @@ public class FirestoreDB {
                         listener.getDataFromFirestore(konstArts);
                     } else {
                         listener.getDataFromFirestore(konstArts);
-                        Log.d("sssdf", "Error getting documents: ", task.a());
+                        Log.d("sssdf", "Error getting documents: ", task.getException());
                     }
                 });
     }
@@ -263,24 +263,24 @@ public class FirestoreDB {
     public void getLastIndex(MyListener listenFirestore) {
         Log.i("getLastIndex", "newItem: " );
         articleRef
-                .a("id",  y.a.DESCENDING)
-                .a(1).a().a((e_2<a0>) task -> {
+                .orderBy("id",  Query.Direction.DESCENDING)
+                .limit(1).get().addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
                     Log.i("xdfsf", "getLastIndex: "+task);
 
-                    if(task.e()) {
-                        for (z document : task.b()) {
-                            KonstArt konstArt = document.a(KonstArt.class);
+                    if(task.isSuccessful()) {
+                        for (QueryDocumentSnapshot document : task.getResult()) {
+                            KonstArt konstArt = document.toObject(KonstArt.class);
                             Log.i("xdfsf", "konstArt: "+konstArt.getId());
                             listenFirestore.onclick(konstArt.getId());
                         }
                     }else{
-                        Log.d("1233f", "Error getting documents: ", task.a());
+                        Log.d("1233f", "Error getting documents: ", task.getException());
                         listenFirestore.onclick(0);
                     }
 
 
 
-        }).a((f_2) e->{
+        }).addOnFailureListener((OnFailureListener) e->{
 
             listenFirestore.onclick(0);
         });
@@ -293,14 +293,14 @@ public class FirestoreDB {
         Log.i("getMyArticle", "g23le: " );
         List<KonstArt> konstArts = new ArrayList<>();
         String ermail = prefHelper.getPreference("email");
-        likeUserRef.b(ermail)
-                .a("like")
-                .a()
-                        .a((e_2<a0>) task -> {
+        likeUserRef.document(ermail)
+                .collection("like")
+                .get()
+                        .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
 
-                            if (task.e()) {
-                                for (z document : task.b()) {
-                                    KonstArt konstArt = document.a(KonstArt.class);
+                            if (task.isSuccessful()) {
+                                for (QueryDocumentSnapshot document : task.getResult()) {
+                                    KonstArt konstArt = document.toObject(KonstArt.class);
                                     konstArts.add(konstArt);
                                 }
                                 Log.d("sssdf", konstArts.size()+"");
@@ -308,7 +308,7 @@ public class FirestoreDB {
                                 listener.getDataFromFirestore(konstArts);
                             } else {
                                 listener.getDataFromFirestore(konstArts);
-                                Log.d("sssdf", "Error getting documents: ", task.a());
+                                Log.d("sssdf", "Error getting documents: ", task.getException());
                             }
                         });
     }
@@ -320,19 +320,19 @@ public class FirestoreDB {
         Log.i("getMyArticle", "g23le: " );
         List<KonstArt> konstArts = new ArrayList<>();
 
-        k<a0> query = articleRef
-                .a("view", y.a.DESCENDING)
-                .a(60)
-                .a();
+        Task<QuerySnapshot> query = articleRef
+                .orderBy("view", Query.Direction.DESCENDING)
+                .limit(60)
+                .get();
 
         query
-                .a((e_2<a0>) task ->
+                .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task ->
 
         {
 
-            if (task.e()) {
-                for (z document : task.b()) {
-                    KonstArt konstArt = document.a(KonstArt.class);
+            if (task.isSuccessful()) {
+                for (QueryDocumentSnapshot document : task.getResult()) {
+                    KonstArt konstArt = document.toObject(KonstArt.class);
                     konstArts.add(konstArt);
                 }
                 Log.d("sssdf", konstArts.size() + "");
@@ -340,7 +340,7 @@ public class FirestoreDB {
                 listener.getDataFromFirestore(konstArts);
             } else {
                 listener.getDataFromFirestore(konstArts);
-                Log.d("sssdf", "Error getting documents: ", task.a());
+                Log.d("sssdf", "Error getting documents: ", task.getException());
             }
         });
     }
@@ -372,16 +372,16 @@ public class FirestoreDB {
         Log.i("getMyArticle", "g23le: "+text );
         List<KonstArt> konstArts = new ArrayList<>();
         articleRef
-                .a("title")
-                .a(new Object[]{text})
-                .a(10).a()
+                .orderBy("title")
+                .startAt(new Object[]{text})
+                .limit(10).get()
 
 
-            .a((e_2<a0>) task -> {
-                if (task.e()){
-                    Log.i("getMyArticle", "task: "+task.b().size());
-                    for (z document : task.b()) {
-                        KonstArt konstArt = document.a(KonstArt.class);
+            .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+                if (task.isSuccessful()){
+                    Log.i("getMyArticle", "task: "+task.getResult().size());
+                    for (QueryDocumentSnapshot document : task.getResult()) {
+                        KonstArt konstArt = document.toObject(KonstArt.class);
                         konstArts.add(konstArt);
 
                     }
@@ -390,7 +390,7 @@ public class FirestoreDB {
                     listener.getDataFromFirestore(konstArts);
                 } else {
                     listener.getDataFromFirestore(konstArts);
-                    Log.d("sssdf", "Error getting documents: ", task.a());
+                    Log.d("sssdf", "Error getting documents: ", task.getException());
                 }
 
         });
@@ -400,10 +400,10 @@ public class FirestoreDB {
      * The document id is articleCounter as a string; the caller gets the task to observe
      * completion.
      */
-    public k<Void> incrementCounter(final int articleCounter) {
-        return db.a("article")
-                .b(String.valueOf(articleCounter))
-                .a("like", l.a(1));
+    public Task<Void> incrementCounter(final int articleCounter) {
+        return db.collection("article")
+                .document(String.valueOf(articleCounter))
+                .update("like", FieldValue.increment(1));
 
     }
 
@@ -432,19 +432,19 @@ public class FirestoreDB {
                     // A random UUID without hyphens gives 32 hex characters plus ".jpg".
                     String names = UUID.randomUUID().toString().replace("-", "") + ".jpg";
 
-                    b0 uploadTask = storageRef.a("images_art/" + names).a(data);
+                    UploadTask uploadTask = storageRef.child("images_art/" + names).putBytes(data);
 
                     // Upload failure reports through error; success reports the download URL
                     // through back. If fetching the URL fails, neither is called.
-                    uploadTask.a_7(exception -> {
+                    uploadTask.addOnFailureListener(exception -> {
                                 listenerBack.error(exception.getMessage());
                                 Log.i("addImageArticle", "Exception: " + exception.getMessage());
                             }
                     );
-                    uploadTask.a_5((d.a.b.a.h.g_2<i0.b_2>) taskSnapshot -> {
+                    uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
 
                         // Handle successful uploads on complete
-                        storageRef.a("images_art/" + names).g().a((d.a.b.a.h.g_2<Uri>) uri1 -> {
+                        storageRef.child("images_art/" + names).getDownloadUrl().addOnSuccessListener((OnSuccessListener<Uri>) uri1 -> {
 
                             Log.d("dsdsds", "onSuccess: uri= " + uri1.toString());
 

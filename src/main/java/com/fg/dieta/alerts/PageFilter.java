@@ -62,6 +62,7 @@ public class PageFilter extends Fragment {
         builder.a(new a() {
             @Override
             public void chipDeselected(int i) {
+                cat = "";
                 // Forwarded only once isLoad is true, so the initial preselection is not reported.
                 if (myListener != null && isLoad) {
                     myListener.onclick(-1);
@@ -72,6 +73,7 @@ public class PageFilter extends Fragment {
             @Override
             public void chipSelected(int i) {
                 Log.i("arrTag_", i + "");
+                cat = arr[i];
                 if (myListener != null && isLoad) {
                     myListener.onclick(i);
                 }
@@ -109,6 +111,13 @@ public class PageFilter extends Fragment {
     public void setCategory(String category) {
         this.cat = category;
 
+    }
+
+    /**
+     * The chosen chip's label, "" once it is deselected.
+     */
+    public String getCategory() {
+        return cat;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fg.dieta.fragments;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * The page count and the titles both come from this list, so any position getItem receives must be
  * below its size.
  */
-public class MyFragmentPagerAdapter extends p {
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> konstArt;
 

@@ -12,9 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fg.dieta.R;
 
-import d.b.b.d0.c_2;
-import d.b.b.d0.m;
-import d.b.b.j;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.bitmap.Transform;
 
 public class PageFragment extends Fragment {
 
@@ -53,9 +52,8 @@ public class PageFragment extends Fragment {
        if (art_!=null){
         if (art_.startsWith("http")) {
             Log.i("PageFragment323", "onCreateView: "+art_);
-            m glid=j.c(getContext());
-            glid.a(art_);
-        ((d.b.b.d0.d_2) ((c_2) glid).a().a(new d.b.b.c0.j() {
+            Ion.with(getContext()).load(art_)
+        .withBitmap().transform(new Transform() {
                 @Override
                 public String key() {
                     return null;
@@ -65,7 +63,7 @@ public class PageFragment extends Fragment {
                 public Bitmap transform(Bitmap b) {
                     return b;
                 }
-            })).a(imageView);
+            }).intoImageView(imageView);
         }
         }
         return view;

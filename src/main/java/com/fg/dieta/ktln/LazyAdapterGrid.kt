@@ -38,7 +38,6 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
         cnt=activity.applicationContext
 
         name=title
-        name.addAll(title)
         inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
     override fun getCount(): Int {

@@ -3,9 +3,9 @@ package com.fg.dieta.ktln;
 import com.arellomobile.mvp.MvpPresenter;
 import com.fg.dieta.KonstArt;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.a0;
+import com.google.firebase.firestore.QuerySnapshot;
 
-import d.a.b.a.h.k;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ private final FirebaseFirestore db;
     /**
      * The argument is only printed, and the view always gets a new empty list.
      */
-    public final void show(k<a0> actionData) {
+    public final void show(Task<QuerySnapshot> actionData) {
         String message = "getDataw32333 "+actionData;
         System.out.print(message);
 

@@ -94,7 +94,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
     private var myListenerCategory: MyListener? = null
     private lateinit var firestoreDB: FirestoreDB
     lateinit var mainPresenter: MainPresenter
-    private var page = 0
+    var page = 0
     var lastIndex = 0
     var curentIndexLast = 0
     private val indexUp = 1
@@ -109,7 +109,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
     var alertLogOut: AlertLogOut? = null
     val konstArts= arrayListOf<KonstArt>()
     lateinit var arrRub: Array<String>
-    private var isStart=false
+    var isStart=false
     var isLoad= false
     private var mAdView: AdView? = null
     private var mAppBarConfiguration: AppBarConfiguration? = null
@@ -225,13 +225,13 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
         val ind= arrRub?.contains(rubStr)
         Log.i("getD34swx", "ind $ind ")
         if (ind==true) {
-            if (lastIndex==0) return  db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereEqualTo("category", rubStr).limit(20).get() else return db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereEqualTo("category", rubStr).startAfter("id",lastIndex).limit(20).get()
+            if (lastIndex==0) return  db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereEqualTo("category", rubStr).limit(20).get() else return db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereEqualTo("category", rubStr).startAfter(lastIndex).limit(20).get()
         } else {Log.i("siw33s33t", "view: $filter rubr $rubStr  lastIndex $lastIndex")
             when (filter){
             this.getString(R.string.menu_pop)-> {Log.i("siw3qt", "menu_pop: $filter rubr ${R.string.menu_pop}");return db.collection("article").orderBy("view", Query.Direction.DESCENDING).limit(100).get() }
             // The document key is the stored email, so this query needs a signed-in user.
             this.getString(R.string.menu_fav)->     return db.collection("users").document(getPref("email").toString()).collection("like").orderBy("time", Query.Direction.DESCENDING).get()
-            this.getString(R.string.menu_fresh)-> {     if (lastIndex==0) return db.collection("article").orderBy("id", Query.Direction.DESCENDING).limit(20).get()  else return db.collection("article").orderBy("id", Query.Direction.DESCENDING).startAfter("id",lastIndex).limit(20).get()}
+            this.getString(R.string.menu_fresh)-> {     if (lastIndex==0) return db.collection("article").orderBy("id", Query.Direction.DESCENDING).limit(20).get()  else return db.collection("article").orderBy("id", Query.Direction.DESCENDING).startAfter(lastIndex).limit(20).get()}
                 else-> return db.collection("article").orderBy("id", Query.Direction.DESCENDING).limit(20).get()
             }
         }
@@ -330,7 +330,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
                 Log.i("MyListeners4", "setAdapter: i :$i")
                 // The adapter reports -1 for actions that need an account, and the sign-in dialog
                 // opens only when the user is not registered.
-                if (i==-1 && !isRegistr()){
+                if (i==-1 && !isRegistr){
                     alertSignIn= AlertSignIn(this@MenuActivity, listenerSignIn)
                     alertSignIn!!.show()
                 }
@@ -506,9 +506,20 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
             framentAlert!!.show(supportFragmentManager, "fragment_edit_name")
         }
 
-        listView.setOnScrollListener(ScrollListener(this))
+        listView.setOnScrollListener(MenuActivityScrollListener(this))
 
-        imgShare.setOnClickListener(ShareClickListener(this))
+        imgShare.setOnClickListener(MenuActivityShareClickListener(this))
+
+        // The header signs out a signed-in user and offers sign-in to the others.
+        headerView.setOnClickListener {
+            if (isRegistr) {
+                alertLogOut = AlertLogOut(this, object : MyListener { override fun onclick(i: Int) { signOut() } })
+                alertLogOut!!.show()
+            } else {
+                alertSignIn = AlertSignIn(this, listenerSignIn)
+                alertSignIn!!.show()
+            }
+        }
     }
 
     /**
@@ -539,7 +550,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
 
         Log.d("isRegistr2333", "firebaseAuthW ${getPref("photo")} $imgLogo")
         // The add-post button is visible only to admins.
-        findViewById<ImageView>(R.id.addPost).visibility= if(isAdmin()) VISIBLE  else  INVISIBLE
+        findViewById<ImageView>(R.id.addPost).visibility= if(isAdmin) VISIBLE  else  INVISIBLE
 
         setImage(getPref("photo"),imgLogo,true)
     }
@@ -626,7 +637,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
         // Both storage permissions are requested together when either is missing; PERMISSION_ALL
         // is the request code.
         if (!hasPermissions(this, *PERMISSIONS)) {ActivityCompat.requestPermissions( this, PERMISSIONS, PERMISSION_ALL  ) }
-        findViewById<ImageView>(R.id.addPost).visibility= if(isAdmin()) VISIBLE  else  INVISIBLE
+        findViewById<ImageView>(R.id.addPost).visibility= if(isAdmin) VISIBLE  else  INVISIBLE
 
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle( this, drawer, null, R.string.navigation_drawer_open,R.string.navigation_drawer_close )
@@ -646,15 +657,15 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
             // makes its dialog exist before getDialog() is read.
             supportFragmentManager.executePendingTransactions()
             val dialog: Dialog = framentAlert!!.getDialog()!!
-            dialog.setOnDismissListener(DismissListener())
+            dialog.setOnDismissListener(MenuActivityDismissListener)
         }
 
 
         // The first-launch date is stored once and kept on later launches.
-        if (getPref("first") =="0") setPref("first",this.getCurrentDate()!!)
+        if (getPref("first") =="0") setPref("first",this.currentDate)
 
-        listenerData = ListenerCreate(this)
-        refreshLayout!!.setOnRefreshListener(RefreshListener(this)
+        listenerData = MenuActivityDataListener(this)
+        refreshLayout!!.setOnRefreshListener(MenuActivityRefreshListener(this)
         )
         // The first page loads off the main thread; reloadData switches back to update the list.
         GlobalScope.launch(Dispatchers.IO) {    getItems()     }
@@ -675,7 +686,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
                     R.id.nav_fav -> {
                         // Favourites need an account; otherwise the sign-in dialog opens and
                         // nothing is loaded.
-                        if (isRegistr()){
+                        if (isRegistr){
                             isLoad= true
                             page=0
                             isStart=true
