@@ -61,7 +61,7 @@ public class StartApp {
         }
         MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listvsd);
-        for (int i = 0; i < 300 && (activity.isLoad() || list.getChildCount() == 0); i++) {
+        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
