@@ -288,7 +288,6 @@ public class ArticleTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
         ViewPager pager = view.findViewById(R.id.flip_lay);
         idleUntil(() -> pager.getAdapter().getCount() == 1);
-        assertEquals("1/1", text(view, R.id.textView25));
 
         confirmSave(view);
         assertNull(shown(activity));

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.fg.dieta.ktln.MenuActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -68,7 +69,8 @@ public final class TestSupport {
     /** Starts the launcher activity as Android does and waits for its first page. */
     public static MenuActivity start() throws InterruptedException {
         MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        idleUntil(() -> !activity.getKonstArts().isEmpty() && !activity.isLoad());
+        View progress = activity.findViewById(R.id.progressBar2);
+        idleUntil(() -> !activity.isLoad() && progress.getVisibility() != View.VISIBLE);
         return activity;
     }
 }
