@@ -128,15 +128,17 @@ public class MenuListTest {
 
     @Test
     public void aChosenCategoryFiltersTheListAndDeselectingItGoesBackToFresh() throws Exception {
-        seed(6);
+        seed(45);
         MenuActivity activity = start();
         chooseChip(activity, "Фитнес");
-        idleUntil(() -> ids(activity).equals(List.of(5, 3, 1)));
+        List<Integer> odds = new ArrayList<>();
+        for (int id = 45; id >= 7; id -= 2) odds.add(id);
+        idleUntil(() -> ids(activity).equals(odds));
         assertEquals("Фитнес", label(activity));
         idleUntil(() -> activity.findViewById(R.id.chip_cloudwer) == null || !activity.findViewById(R.id.chip_cloudwer).isShown());
 
         chooseChip(activity, "Фитнес");
-        idleUntil(() -> ids(activity).equals(range(6, 1)));
+        idleUntil(() -> ids(activity).equals(range(45, 26)));
     }
 
     @Test
