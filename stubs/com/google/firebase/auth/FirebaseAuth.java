@@ -38,9 +38,6 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
-        }
         String key = email.toLowerCase(Locale.ROOT);
         if (users.containsKey(key)) {
             return Tasks.forException(new Exception("The email address is already in use by another account."));
@@ -52,9 +49,6 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
-        }
         String key = email.toLowerCase(Locale.ROOT);
         FirebaseUser user = users.get(key);
         if (user == null) {

@@ -14,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -156,22 +154,10 @@ public class FirebaseFirestore {
         if (primitive.isBoolean()) return primitive.getAsBoolean();
         if (primitive.isString()) return primitive.getAsString();
         Number number = primitive.getAsNumber();
-        if (number instanceof Integer || number instanceof Long
-                || number instanceof Short || number instanceof Byte) {
-            return number.longValue();
-        }
         if (number instanceof Double || number instanceof Float) {
             return number.doubleValue();
         }
-        // BigInteger, BigDecimal or a number Gson has not parsed yet.
-        String text = number.toString();
-        try {
-            BigInteger whole = new BigDecimal(text).toBigIntegerExact();
-            if (whole.bitLength() < 64) return whole.longValue();
-        } catch (ArithmeticException | NumberFormatException e) {
-            // not a whole number that fits in a long
-        }
-        return number.doubleValue();
+        return number.longValue();
     }
 
     private static Map<String, Object> copyMap(Map<String, Object> map) {

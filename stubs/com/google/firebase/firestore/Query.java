@@ -121,32 +121,19 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        // Without an orderBy, an inequality filter orders by its field, as Firestore does.
-        final List<Order> sortOrders = new ArrayList<>(orders);
-        if (sortOrders.isEmpty()) {
-            for (Filter filter : filters) {
-                if (!filter.op.equals("==")) {
-                    Order order = new Order();
-                    order.field = filter.field;
-                    order.direction = Direction.ASCENDING;
-                    sortOrders.add(order);
-                    break;
-                }
-            }
-        }
         // Ties are broken by document id, in the direction of the last orderBy.
-        final boolean idDescending = !sortOrders.isEmpty()
-                && sortOrders.get(sortOrders.size() - 1).direction == Direction.DESCENDING;
+        final boolean idDescending = !orders.isEmpty()
+                && orders.get(orders.size() - 1).direction == Direction.DESCENDING;
 
         List<QueryDocumentSnapshot> documents = new ArrayList<>();
         for (QueryDocumentSnapshot document : firestore.documentsIn(path)) {
-            if (matches(document.data, sortOrders)) documents.add(document);
+            if (matches(document.data)) documents.add(document);
         }
 
         Collections.sort(documents, new Comparator<QueryDocumentSnapshot>() {
             @Override
             public int compare(QueryDocumentSnapshot a, QueryDocumentSnapshot b) {
-                for (Order order : sortOrders) {
+                for (Order order : orders) {
                     int c = compareValues(a.data.get(order.field), b.data.get(order.field));
                     if (c != 0) return order.direction == Direction.DESCENDING ? -c : c;
                 }
@@ -164,8 +151,8 @@ public class Query {
         return Tasks.forResult(new QuerySnapshot(result));
     }
 
-    private boolean matches(Map<String, Object> data, List<Order> sortOrders) {
-        for (Order order : sortOrders) {
+    private boolean matches(Map<String, Object> data) {
+        for (Order order : orders) {
             if (!data.containsKey(order.field)) return false;
         }
         for (Filter filter : filters) {
