@@ -2,6 +2,8 @@ package com.fg.dieta;
 
 import static com.fg.dieta.TestSupport.article;
 import static com.fg.dieta.TestSupport.idleUntil;
+import static com.fg.dieta.TestSupport.ids;
+import static com.fg.dieta.TestSupport.put;
 import static com.fg.dieta.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +34,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -78,12 +79,6 @@ public class AccountTest {
         return db().collection("article").document(String.valueOf(id)).get().getResult().toObject(KonstArt.class).like;
     }
 
-    private static List<Integer> ids(MenuActivity activity) {
-        List<Integer> ids = new ArrayList<>();
-        for (KonstArt art : activity.getKonstArts()) ids.add(art.id);
-        return ids;
-    }
-
     private static NavigationView nav(MenuActivity activity) {
         return activity.findViewById(R.id.nav_view);
     }
@@ -112,7 +107,7 @@ public class AccountTest {
     public void favouritesListTheUsersLikesNewestFirstAndAskStrangersToSignIn() throws Exception {
         for (int id : new int[]{3, 1, 2}) like(EMAIL, article(id, "Диеты", 0));
         like("other@mail.example", article(4, "Диеты", 0));
-        db().collection("article").document("9").set(article(9, "Фитнес", 0));
+        put(article(9, "Фитнес", 0));
         MenuActivity activity = start();
         idleUntil(() -> ids(activity).equals(List.of(9)));
         nav(activity).getMenu().performIdentifierAction(R.id.nav_fav, 0);
@@ -199,7 +194,7 @@ public class AccountTest {
     public void theLikeInTheArticleViewTogglesAndNeedsAnAccount() throws Exception {
         KonstArt art = article(7, "Диеты", 10);
         art.like = 4;
-        db().collection("article").document("7").set(art);
+        put(art);
         MenuActivity activity = start();
         ListView list = activity.findViewById(R.id.listvsd);
         idleUntil(() -> list.getChildCount() == 1);

@@ -3,6 +3,7 @@ package com.fg.dieta;
 import static android.os.Looper.getMainLooper;
 import static com.fg.dieta.TestSupport.article;
 import static com.fg.dieta.TestSupport.idleUntil;
+import static com.fg.dieta.TestSupport.put;
 import static com.fg.dieta.TestSupport.seed;
 import static com.fg.dieta.TestSupport.start;
 import static org.junit.Assert.assertEquals;
@@ -67,10 +68,6 @@ public class ArticleTest {
 
     private static void signIn(String email) {
         ExtensionsKt.setPref(RuntimeEnvironment.getApplication(), "email", email);
-    }
-
-    private static void put(KonstArt art) {
-        FirebaseFirestore.getInstance().collection("article").document(String.valueOf(art.id)).set(art);
     }
 
     private static KonstArt stored(int id) {

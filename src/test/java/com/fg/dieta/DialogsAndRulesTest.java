@@ -3,6 +3,7 @@ package com.fg.dieta;
 import static com.fg.dieta.TestSupport.DAY;
 import static com.fg.dieta.TestSupport.article;
 import static com.fg.dieta.TestSupport.idleUntil;
+import static com.fg.dieta.TestSupport.put;
 import static com.fg.dieta.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import com.fg.dieta.alerts.PageFilter;
 import com.fg.dieta.ktln.ExtensionsKt;
 import com.fg.dieta.ktln.MenuActivity;
 import com.fg.dieta.ktln.MenuActivityDataListener;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,7 +207,7 @@ public class DialogsAndRulesTest {
         int[] views = {1534000, 1534, 999};
         for (int i = 0; i < views.length; i++) {
             KonstArt art = article(3 - i, "Диеты", views[i]);
-            FirebaseFirestore.getInstance().collection("article").document(String.valueOf(art.id)).set(art);
+            put(art);
         }
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("ru", "RU"));
@@ -236,7 +236,7 @@ public class DialogsAndRulesTest {
     public void filterPanelPreselectsExactlyTheCurrentCategoryWithoutCallingItsListener() throws Exception {
         for (int id = 1; id <= 4; id++) {
             KonstArt art = article(id, id % 2 == 0 ? "Диеты" : "Фитнес", id);
-            FirebaseFirestore.getInstance().collection("article").document(String.valueOf(id)).set(art);
+            put(art);
         }
         MenuActivity activity = start();
         // First the panel alone with a listener of our own (in the app such a call would reopen the panel without end).

@@ -1,6 +1,7 @@
 package com.fg.dieta;
 
 import static com.fg.dieta.TestSupport.idleUntil;
+import static com.fg.dieta.TestSupport.ids;
 import static com.fg.dieta.TestSupport.seed;
 import static com.fg.dieta.TestSupport.start;
 import static org.junit.Assert.assertEquals;
@@ -36,12 +37,6 @@ public class MenuListTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    private static List<Integer> ids(MenuActivity activity) {
-        List<Integer> ids = new ArrayList<>();
-        for (KonstArt art : activity.getKonstArts()) ids.add(art.id);
-        return ids;
     }
 
     private static List<Integer> range(int from, int downTo) {

@@ -12,6 +12,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -61,9 +63,20 @@ public final class TestSupport {
     /** Writes articles 1..count into the store, each in category "Диеты" when even, else "Фитнес". */
     public static void seed(int count) {
         for (int id = 1; id <= count; id++) {
-            KonstArt art = article(id, id % 2 == 0 ? "Диеты" : "Фитнес", 10 * id);
-            FirebaseFirestore.getInstance().collection("article").document(String.valueOf(id)).set(art);
+            put(article(id, id % 2 == 0 ? "Диеты" : "Фитнес", 10 * id));
         }
+    }
+
+    /** Writes the article into the store's "article" collection under its id. */
+    public static void put(KonstArt art) {
+        FirebaseFirestore.getInstance().collection("article").document(String.valueOf(art.id)).set(art);
+    }
+
+    /** The ids of the articles the list holds, in its order. */
+    public static List<Integer> ids(MenuActivity activity) {
+        List<Integer> ids = new ArrayList<>();
+        for (KonstArt art : activity.getKonstArts()) ids.add(art.id);
+        return ids;
     }
 
     /** Starts the launcher activity as Android does and waits for its first page. */
