@@ -49,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 15-18 (exit, recipe dialog, recipe database, MVP wiring) and the rules the lists rest on. */
@@ -200,9 +199,7 @@ public class DialogsAndRulesTest {
         assertEquals("05 03.20", ExtensionsKt.convertLongToTime(older.getTimeInMillis()));
     }
 
-    /** A screen tall enough for three rows: on the default one two fit, and then the list keeps asking for a next page. */
     @Test
-    @Config(qualifiers = "h1000dp")
     public void rowsShowViewCountsInShortFormEvenWithACommaLocale() throws Exception {
         int[] views = {1534000, 1534, 999};
         for (int i = 0; i < views.length; i++) {
@@ -214,9 +211,8 @@ public class DialogsAndRulesTest {
         try {
             MenuActivity activity = start();
             ListView list = activity.findViewById(R.id.listvsd);
-            idleUntil(() -> list.getChildCount() == 3);
             List<String> shown = new ArrayList<>();
-            for (int i = 0; i < 3; i++) shown.add(((TextView) list.getChildAt(i).findViewById(R.id.textView20)).getText().toString());
+            for (int i = 0; i < 3; i++) shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView20)).getText().toString());
             assertEquals(List.of("1.53 M", "1.53 K", "999 "), shown);
         } finally {
             Locale.setDefault(locale);

@@ -5,8 +5,11 @@ import static com.fg.dieta.TestSupport.ids;
 import static com.fg.dieta.TestSupport.seed;
 import static com.fg.dieta.TestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -92,6 +95,20 @@ public class MenuListTest {
         idleUntil(() -> ids(activity).equals(evens.subList(0, 20)));
         list.setSelection(17);
         idleUntil(() -> ids(activity).equals(evens));
+    }
+
+    @Test
+    public void aShortListComesToRestAfterItsLastPage() throws Exception {
+        seed(3);
+        MenuActivity activity = start();
+        View progress = activity.findViewById(R.id.progressBar2);
+        // Two rows fit, so the list's layout reaches its end and asks once for the next, empty page.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.isLoad() || progress.getVisibility() == View.VISIBLE);
+            Thread.sleep(20);
+        }
+        assertEquals(List.of(3, 2, 1), ids(activity));
     }
 
     @Test

@@ -597,7 +597,9 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
              }
              for (z in snap) konstArts.add(z.toObject(KonstArt::class.java))
              if (!snap.isEmpty) lastIndex =konstArts[konstArts.size-1].id
-                reloadData()
+             // An empty page is the end of the data: the load ends without laying the list out
+             // again, which would ask for the next page at once.
+             if (!snap.isEmpty) reloadData() else withContext(Dispatchers.Main) { listenerData!!.LastIndex(-1) }
          }
 
 
