@@ -111,7 +111,9 @@ public class FirestoreDB {
                                 Log.d("qqqqqwee", "No such document");
                                 Map<String, Object> datapost = new HashMap<>();
                                 datapost.put("like", true);
-                                // Set before the write so the stored object carries like = 1.
+                                // Set before the write so the stored object carries like = 1;
+                                // the article's own count is put back once set() has taken it.
+                                int likes = data.getLike();
                                 data.setLike(1);
                                 query.set(data)
                                         .addOnCompleteListener((OnCompleteListener<Void>) task1 -> {
@@ -121,6 +123,7 @@ public class FirestoreDB {
                                             articleRef.document(data.getId() + "").update("like", FieldValue.increment(1));
                                             Toast.makeText(application.getApplicationContext(), "Добавлено в избранное", 1).show();
                                         });
+                                data.setLike(likes);
                             }
                         } else {
                             Log.d("qqqqqwee", "get failed with ", task.getException());
@@ -146,7 +149,8 @@ public class FirestoreDB {
     }
 
     /**
-     * A null path does nothing. Decoding and compressing run on the calling thread.
+     * A null path, or a file that does not decode, does nothing. Decoding and compressing run on
+     * the calling thread.
      */
     public void addImageFire(String imp, String name, KonstArt art) {
         if (imp != null) {
@@ -156,6 +160,7 @@ public class FirestoreDB {
             bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap resized = BitmapFactory.decodeFile(imp, bmOptions);
+            if (resized == null) return;
             // The longer side becomes 560, e.g. 1120x840 gives 560x420.
             resized = getResizedBitmap(resized, 560);
 

@@ -213,12 +213,15 @@ public class AccountTest {
         idleUntil(() -> "1".equals(pref("like7")));
         assertTrue(liked(EMAIL, 7).exists());
         assertEquals(5, likes(7));
+        TextView count = view.getView().findViewById(R.id.textView18);
+        assertEquals("5", count.getText().toString());
         assertEquals(R.drawable.ic_action_like, shadowOf(like.getDrawable()).getCreatedFromResId());
 
         like.performClick();
         idleUntil(() -> "0".equals(pref("like7")));
         assertFalse(liked(EMAIL, 7).exists());
         assertEquals(4, likes(7));
+        assertEquals("4", count.getText().toString());
         assertEquals(R.drawable.ic_action_unlike, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 }

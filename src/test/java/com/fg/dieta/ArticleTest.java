@@ -15,11 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -60,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private static final String ADMIN = "admin.one@mail.example";
+    /** The extra of the system's permission screen that names the permissions; its grants come as ..._RESULTS. */
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     @Before
     public void setUp() throws Exception {
@@ -174,7 +176,13 @@ public class ArticleTest {
 
     @Test
     public void theArticleRowDrawerAndHeaderShareButtonsSendAndARowAsksAStrangerToSignIn() throws Exception {
-        seed(1);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        KonstArt art = article(1, "Диеты", 10);
+        art.image = Uri.fromFile(picture).toString();
+        put(art);
         MenuActivity activity = launch();
         View rowShare = rows(activity, 1).getChildAt(0).findViewById(R.id.imageView22);
         rowShare.performClick();
@@ -184,7 +192,12 @@ public class ArticleTest {
 
         signIn("reader@mail.example");
         rowShare.performClick();
-        assertEquals("Статья 1", nextSend(activity).getStringExtra(Intent.EXTRA_SUBJECT));
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent row = nextSend(activity);
+        assertEquals("Статья 1", row.getStringExtra(Intent.EXTRA_SUBJECT));
+        // The row's picture goes with it, as a file of the app's cache shared through its FileProvider.
+        Uri stream = row.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.fg.womenhistory.fileprovider", stream.getAuthority());
         open(activity, 0).requireView().findViewById(R.id.imageView22).performClick();
         Intent article = nextSend(activity);
         assertEquals("Статья 1", article.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -248,8 +261,16 @@ public class ArticleTest {
     public void anAdminWritesANewArticleWithTextCategoryAndAGalleryImage() throws Exception {
         seed(1);
         assertEquals(View.INVISIBLE, launch().findViewById(R.id.addPost).getVisibility());
+        // Every address of Extensions.kt is an admin, for the activity and for any other context alike.
+        for (String admin : new String[]{"admin.two@mail.example", "admin.three@mail.example"}) {
+            signIn(admin);
+            assertEquals(View.VISIBLE, launch().findViewById(R.id.addPost).getVisibility());
+            assertTrue(ExtensionsKt.isAdmin(RuntimeEnvironment.getApplication()));
+        }
         signIn(ADMIN);
-        MenuActivity activity = launch();
+        MenuActivity activity = start();
+        // The user turns down the storage permissions that the app asks for at its start.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         View add = activity.findViewById(R.id.addPost);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
@@ -275,14 +296,18 @@ public class ArticleTest {
             green.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Robolectric.buildContentProvider(Gallery.class).create("test.gallery");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Without the storage permission the tap asks for it; the user grants it, which opens the gallery.
         view.findViewById(R.id.imageView10).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = ask.getStringArrayExtra(NAMES);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(NAMES, asked)
+                .putExtra(NAMES.replace("NAMES", "RESULTS"), new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri photo = Uri.parse("content://test.gallery/images/1");
-        Intent picked = new Intent().setData(photo);
-        picked.setClipData(new ClipData("photo", new String[]{"image/jpeg"}, new ClipData.Item(photo)));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+        // A single picture comes back as the result's data alone.
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/1")));
         ViewPager pager = view.findViewById(R.id.flip_lay);
         idleUntil(() -> pager.getAdapter().getCount() == 1);
 

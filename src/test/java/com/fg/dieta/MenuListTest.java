@@ -85,6 +85,13 @@ public class MenuListTest {
         MenuActivity activity = start();
         ListView list = activity.findViewById(R.id.listvsd);
         list.setSelection(17);
+        // The page is read off the main thread, but the rows change on it alone: whenever the main
+        // thread is between two tasks, the list view knows every row that its adapter holds.
+        for (int i = 0; i < 500 && activity.getKonstArts().size() < 40; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+            assertEquals(activity.getKonstArts().size(), list.getCount());
+        }
         idleUntil(() -> activity.getKonstArts().size() == 40);
         assertEquals(range(45, 6), ids(activity));
 

@@ -53,7 +53,7 @@ fun Context.clearPref(){
 }
 val Activity.isAdmin: Boolean
     get() {
-        return (getPref("email")=="admin.one@mail.example")||(getPref("email")=="admin.two@mail.example")
+        return (getPref("email")=="admin.one@mail.example")||(getPref("email")=="admin.two@mail.example")||(getPref("email")=="admin.three@mail.example")
     }
 fun Context.setThem(){
 }
@@ -71,7 +71,7 @@ val Context.currentDate: String get(){
 
 val Context.isAdmin: Boolean
     get() {
-        return (getPref("email")=="admin.one@mail.example")||(getPref("email")=="admin.three@mail.example")
+        return (getPref("email")=="admin.one@mail.example")||(getPref("email")=="admin.two@mail.example")||(getPref("email")=="admin.three@mail.example")
     }
 fun Bitmap.createCircleBitmap(): Bitmap {
     val output = Bitmap.createBitmap(this.width,
@@ -83,12 +83,12 @@ fun Bitmap.createCircleBitmap(): Bitmap {
 
     paint.isAntiAlias = true
 
-    // The circle is centred and its radius is the larger half-size. A 100x60 bitmap gets radius
-    // 50, so the circle is cut at top and bottom.
+    // The circle is centred and its radius is the smaller half-size. A 100x60 bitmap gets radius
+    // 30, so the whole circle lies inside it.
     val halfWidth = this.width/2
     val halfHeight =  this.height/2;
     canvas.drawCircle(halfWidth.toFloat(),
-            halfHeight.toFloat(), Math.max(halfWidth, halfHeight).toFloat(), paint)
+            halfHeight.toFloat(), Math.min(halfWidth, halfHeight).toFloat(), paint)
     // SRC_IN keeps source pixels only where the circle was drawn, leaving transparent corners. The
     // circle must therefore be drawn first.
     paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)

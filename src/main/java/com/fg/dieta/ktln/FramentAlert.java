@@ -183,8 +183,8 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
         // Only a RESULT_OK reply under PICK_FROM_GALLERY is handled. The picker and the permission
         // callback both start it with the literal 1, which equals that constant.
         if (requestCode == PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
-            // Only the success callback of the upload hides this bar again. The error path and the
-            // no-ClipData path leave it showing.
+            // The upload's success and error callbacks hide this bar again. A result without a
+            // picture's data leaves it showing.
             progressBar.setVisibility(View.VISIBLE);
             Log.i("Fabric", "onActivityResult: OK");
 
@@ -196,9 +196,9 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
 
             ClipData clipData = data.getClipData();
             Log.i("Fabric", "onActivityResult: clipData " + clipData);
-            // The upload only runs when the result carries ClipData. The file path is still taken
-            // from getData().
-            if (clipData != null) {
+            // The upload runs when the result carries the picture's URI in getData(), as a single
+            // pick does with or without ClipData; the file path is taken from it.
+            if (data.getData() != null) {
                 Uri Image_Uri = data.getData();
 
                 path = Companion.getRealPathFromUri(cont, Image_Uri);
@@ -232,9 +232,10 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
 
                     @Override
                     public void error(String error) {
-                        // Upload errors are only logged. No page is added and the progress bar
-                        // stays visible.
+                        // No page is added; the progress bar goes and the user sees the error.
                         Log.i("Fabric", "back: error " + error);
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(cont, error, Toast.LENGTH_LONG).show();
 
                     }
                 };
@@ -430,8 +431,8 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                         if(konstr!=null){
                             konstr = this.konstArt;
                             if(konstr!=null){
-                                // A stored "0" shows the unliked icon. Any other value, including
-                                // no stored value at all, shows the liked icon.
+                                // A stored "0" shows the unliked icon, and so does a key never
+                                // stored, which reads "0" too. Any other value shows the liked icon.
                                 imLike.setImageResource("0".equals(helper.getPreference(likeKey.append(konstr.getId()).toString())) ? R.drawable.ic_action_unlike : R.drawable.ic_action_like);
                                 imEdit.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                                     public final void onClick(View it) {
@@ -530,9 +531,8 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                             likeTarget = likeSource;
                                                                             likeSource = FramentAlert.this.konstArt;
                                                                             if(likeSource!=null){
-                                                                                // Only a withdrawn like changes the local count,
-                                                                                // e.g. 5 becomes 4. Otherwise the current count is
-                                                                                // written back unchanged.
+                                                                                // A withdrawn like takes one from the local count,
+                                                                                // e.g. 5 becomes 4; a new like adds one below.
                                                                                 int likeCount = likeTarget.getLike() - 1;
                                                                                 likeTarget = likeSource;
                                                                                 likeTarget.setLike(likeCount);
@@ -547,7 +547,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                             likeTarget = likeSource;
                                                                             likeSource = FramentAlert.this.konstArt;
                                                                             if(likeSource!=null){
-                                                                                int likeCount = likeSource.getLike();
+                                                                                int likeCount = likeSource.getLike() + 1;
                                                                                 likeTarget.setLike(likeCount);
                                                                             }else {
                                                                                 throw new NullPointerException();
@@ -740,12 +740,13 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                 Context context = cont;
                                                                 if(context!=null){
                                                                     // Only the read permission is checked, but both read
-                                                                    // and write are requested. Request code 1 is the
-                                                                    // code onRequestPermissionsResult checks.
+                                                                    // and write are requested. The fragment asks, so the
+                                                                    // answer comes back to its onRequestPermissionsResult,
+                                                                    // which checks request code 1.
                                                                     if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                                                         FragmentActivity hostActivity = FramentAlert.this.getActivity();
                                                                         if(hostActivity!=null){
-                                                                            ActivityCompat.requestPermissions(hostActivity, (String[])(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}), 1);
+                                                                            FramentAlert.this.requestPermissions((String[])(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}), 1);
                                                                         }else {
                                                                             throw new NullPointerException();
                                                                         }

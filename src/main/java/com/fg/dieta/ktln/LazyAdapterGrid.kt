@@ -19,6 +19,7 @@ import com.fg.dieta.FirestoreDB
 import com.fg.dieta.KonstArt
 import com.fg.dieta.R
 import com.fg.dieta.listeners.MyListener
+import com.koushikdutta.ion.Ion
 
 import java.io.File
 import java.io.FileOutputStream
@@ -91,7 +92,7 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
         val likeImg = vi.findViewById(R.id.imageView20) as ImageView
         val inf = vi.findViewById(R.id.imageView7) as ImageView
         // A time of 0 is treated as having no timestamp.
-        if(name[position].time!=0L)time.text= convertLongToTime(name[position].time)
+        time.text= if(name[position].time!=0L) convertLongToTime(name[position].time) else ""
 
         title.text = name[position].title
         // Like state is a per-item pref keyed "like"+id. The "0" default shows the unliked icon.
@@ -105,7 +106,8 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
         share.setOnClickListener {
             // Sharing requires a stored email. Otherwise the listener is notified with -1.
             if(cnt!!.isRegistr){
-                share(this.name[position],this.bm)
+                // The row's picture (Ion has it cached) is fetched into bm and goes with the share.
+                Ion.with(activity).load(name[position].image).asBitmap().setCallback { _, b -> bm = b; share(this.name[position],this.bm) }
             }else {
                 listenerRegistr.onclick(-1)
             }

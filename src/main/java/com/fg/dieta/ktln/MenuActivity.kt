@@ -139,7 +139,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
             paint.isAntiAlias = true
             canvas.drawCircle((srcBitmap.width / 2).toFloat(),
                 (srcBitmap.height / 2).toFloat(),
-                Math.max(srcBitmap.width / 2, srcBitmap.height / 2).toFloat(),
+                Math.min(srcBitmap.width / 2, srcBitmap.height / 2).toFloat(),
                 paint)
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
             canvas.drawBitmap(srcBitmap, rect, rect, paint)
@@ -558,20 +558,21 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
     suspend fun getItems(){
         isLoad = true
         withContext(Dispatchers.Main) { findViewById<ProgressBar>(R.id.progressBar2).visibility = VISIBLE }
-         // A lastIndex of 0 means a fresh list: clear it, fetch the first page and record maxSize.
-         // Any other value appends the next page.
+         // A lastIndex of 0 means a fresh list: fetch the first page, put it in place of the list
+         // and record maxSize. Any other value appends the next page.
          if (lastIndex==0){
-                konstArts.clear()
                 val ref = getRef()
                 Log.i("getssse12", "snap2 ")
-                // Suspends until the Firestore query succeeds, fails or is cancelled
-                val snap = suspendCancellableCoroutine<QuerySnapshot> { cont ->
+                // Suspends until the Firestore query succeeds, fails or is cancelled; a failed or
+                // cancelled query ends the load and leaves the list as it was.
+                val snap = try { suspendCancellableCoroutine<QuerySnapshot> { cont ->
                     ref.addOnSuccessListener { cont.resume(it) }
                     ref.addOnFailureListener { cont.resumeWithException(it) }
                     ref.addOnCanceledListener { cont.cancel() }
-                }
+                } } catch (e: Exception) { withContext(Dispatchers.Main) { listenerData!!.LastIndex(-1) }; return }
 
-                for (z in snap) konstArts.add(z.toObject(KonstArt::class.java))
+                // The list view reads the list on the main thread, so it changes there, told at once.
+                withContext(Dispatchers.Main) { konstArts.clear(); for (z in snap) konstArts.add(z.toObject(KonstArt::class.java)); adapter!!.notifyDataSetChanged() }
                 // An empty result leaves lastIndex at 0, so the next call takes this first-page
                 // branch again.
                 if (!snap.isEmpty) {
@@ -590,12 +591,12 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
             }  else {
              // This branch only appends and keeps maxSize from the first page.
              val ref = getRef()
-             val snap = suspendCancellableCoroutine<QuerySnapshot> { cont ->
+             val snap = try { suspendCancellableCoroutine<QuerySnapshot> { cont ->
                  ref.addOnSuccessListener { cont.resume(it) }
                  ref.addOnFailureListener { cont.resumeWithException(it) }
                  ref.addOnCanceledListener { cont.cancel() }
-             }
-             for (z in snap) konstArts.add(z.toObject(KonstArt::class.java))
+             } } catch (e: Exception) { withContext(Dispatchers.Main) { listenerData!!.LastIndex(-1) }; return }
+             withContext(Dispatchers.Main) { for (z in snap) konstArts.add(z.toObject(KonstArt::class.java)); if (!snap.isEmpty) adapter!!.notifyDataSetChanged() }
              if (!snap.isEmpty) lastIndex =konstArts[konstArts.size-1].id
              // An empty page is the end of the data: the load ends without laying the list out
              // again, which would ask for the next page at once.
