@@ -60,8 +60,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private static final String ADMIN = "admin.one@mail.example";
-    /** The extra of the system's permission screen that names the permissions; its grants come as ..._RESULTS. */
+    /** The extras of the system's permission screen: the permissions asked for, and its answers. */
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     @Before
     public void setUp() throws Exception {
@@ -303,7 +304,7 @@ public class ArticleTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(NAMES, asked)
-                .putExtra(NAMES.replace("NAMES", "RESULTS"), new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
+                .putExtra(RESULTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // A single picture comes back as the result's data alone.

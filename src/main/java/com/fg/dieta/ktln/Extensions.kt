@@ -53,7 +53,8 @@ fun Context.clearPref(){
 }
 val Activity.isAdmin: Boolean
     get() {
-        return (getPref("email")=="admin.one@mail.example")||(getPref("email")=="admin.two@mail.example")||(getPref("email")=="admin.three@mail.example")
+        // The admin list stands once, in Context.isAdmin.
+        return (this as Context).isAdmin
     }
 fun Context.setThem(){
 }
