@@ -3,7 +3,7 @@ package com.fg.dieta.ktln
 import com.google.android.gms.tasks.OnCanceledListener
 import kotlinx.coroutines.CancellableContinuation
 
-class GetItemsAwaitCancel1(private val continuation: CancellableContinuation<Any?>) : OnCanceledListener {
+class GetItemsAwaitCancel(private val continuation: CancellableContinuation<Any?>) : OnCanceledListener {
     override fun onCanceled() {
         // Cancels the waiting coroutine instead of resuming it with a value.
         continuation.cancel()

@@ -3,7 +3,7 @@ package com.fg.dieta.ktln
 import com.google.android.gms.tasks.OnSuccessListener
 import kotlinx.coroutines.CancellableContinuation
 
-class GetItemsAwaitSuccess1<TResult>(private val continuation: CancellableContinuation<Any?>) : OnSuccessListener<TResult> {
+class GetItemsAwaitSuccess<TResult>(private val continuation: CancellableContinuation<Any?>) : OnSuccessListener<TResult> {
     override fun onSuccess(result:TResult) {
 
         // Resumes the suspended caller with the task's result as a success.
