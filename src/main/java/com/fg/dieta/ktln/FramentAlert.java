@@ -1,5 +1,6 @@
 package com.fg.dieta.ktln;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,7 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -179,8 +179,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("Fabric", "onActivityResult: " + resultCode + "  : " + data + "  requestCode " + requestCode);
-        // Only a RESULT_OK reply under PICK_FROM_GALLERY is handled. The picker and the permission
-        // callback both start it with the literal 1, which equals that constant.
+        // Only a RESULT_OK reply under PICK_FROM_GALLERY is handled.
         if (requestCode == PICK_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             // The upload's success and error callbacks hide this bar again. A result without a
             // picture's data leaves it showing.
@@ -241,7 +240,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
 
                 FirestoreDB firestoreDB = this.firestoreDB;
                 if(firestoreDB!=null){
-                    firestoreDB.uploadImageGetURL((String) path, listener);
+                    firestoreDB.uploadImageGetURL(path, listener);
                     Log.i("Fabric", "onActivityResult: " + path);
                 }else {
                     throw new NullPointerException();
@@ -260,9 +259,8 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
         // saveList is created before any view exists, so the save button always finds a map to
         // fill.
         saveList = new HashMap();
-        // Style 0 is STYLE_NORMAL. The theme makes the dialog cover the whole screen with no title
-        // bar.
-        this.setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // The theme makes the dialog cover the whole screen with no title bar.
+        this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
 
@@ -271,7 +269,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
         FragmentActivity activity = getActivity();
         if(activity!=null){
             int theme = getTheme();
-            return new Dialog((Context) activity, theme) {
+            return new Dialog(activity, theme) {
                 // The back key never closes the dialog directly. It always goes through
                 // displayInterstitial.
                 public void onBackPressed() {
@@ -299,12 +297,11 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
 
         // A fresh list is made on every view creation, so the pages are always rebuilt from the
         // article's lsImg.
-        this.lsImages = (List)(new ArrayList());
+        this.lsImages = new ArrayList<>();
         FragmentActivity activity = this.getActivity();
         @SuppressLint("ResourceType")
-        View view = inflater.cloneInContext((Context)(new ContextThemeWrapper((Context)activity, R.style.AppTheme))).inflate(R.layout.full_view, container);
-        View vView = view.findViewById(R.id.flip_lay);
-        ViewPager pager = (ViewPager) vView;
+        View view = inflater.cloneInContext(new ContextThemeWrapper(activity, R.style.AppTheme)).inflate(R.layout.full_view, container);
+        ViewPager pager = view.findViewById(R.id.flip_lay);
         progressBar = view.findViewById(R.id.progressBar);
         ImageView imAddImg = view.findViewById(R.id.imageView10);
         categBt = view.findViewById(R.id.textView14);
@@ -322,14 +319,10 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
             throw new NullPointerException();
         }
         new AdRequest.Builder().build();
-        View foundView = view.findViewById(R.id.textView25);
-        tvIndicator = (TextView) foundView;
-        foundView = view.findViewById(R.id.textView24);
-        TextView foundText = (TextView) foundView;
-        this.text = foundText;
-        foundText = (TextView) view.findViewById(R.id.textView23);
-        this.title = foundText;
-        this.image = (ImageView)view.findViewById(R.id.imageView26);
+        tvIndicator = view.findViewById(R.id.textView25);
+        this.text = view.findViewById(R.id.textView24);
+        this.title = view.findViewById(R.id.textView23);
+        this.image = view.findViewById(R.id.imageView26);
         // With no article, the like, view, title and text views keep their layout defaults, and
         // the code then throws at the like key.
         if (this.konstArt != null) {
@@ -358,12 +351,12 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                     if(titleView!=null){
                         konstr = this.konstArt;
                         if(konstr!=null){
-                            titleView.setText((CharSequence)konstr.getTitle());
+                            titleView.setText(konstr.getTitle());
                             TextView textField = this.text;
                             if(textField!=null){
                                 KonstArt art = this.konstArt;
                                 if(art!=null){
-                                    textField.setText((CharSequence)art.getTxt());
+                                    textField.setText(art.getTxt());
                                 }else {
                                     throw new NullPointerException();
                                 }
@@ -410,7 +403,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                     if (konstr.getCategory() != null) {
                                         konstr = this.konstArt;
                                         if(konstr!=null){
-                                            categBt.setText((CharSequence)konstr.getCategory());
+                                            categBt.setText(konstr.getCategory());
                                         }else {
                                             throw new NullPointerException();
                                         }
@@ -425,22 +418,21 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
 
                         // From here on konstArt must be non-null. Without it the like key cannot
                         // be built and onCreateView throws NullPointerException.
-                        StringBuilder likeKey = (new StringBuilder()).append("like");
                         konstr = this.konstArt;
                         if(konstr!=null){
                             konstr = this.konstArt;
                             if(konstr!=null){
                                 // A stored "0" shows the unliked icon, and so does a key never
                                 // stored, which reads "0" too. Any other value shows the liked icon.
-                                imLike.setImageResource("0".equals(helper.getPreference(likeKey.append(konstr.getId()).toString())) ? R.drawable.ic_action_unlike : R.drawable.ic_action_like);
-                                imEdit.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                                imLike.setImageResource("0".equals(helper.getPreference("like" + konstr.getId())) ? R.drawable.ic_action_unlike : R.drawable.ic_action_like);
+                                imEdit.setOnClickListener(new View.OnClickListener() {
                                     public final void onClick(View it) {
                                         (new AlertEditText(FramentAlert.this.getActivity(), FramentAlert.this.textArticleListener, FramentAlert.this.konstArt)).show();
                                     }
-                                }));
-                                categBt.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                                });
+                                categBt.setOnClickListener(new View.OnClickListener() {
                                     public final void onClick(View it) {
-                                        MyListener categoryListener = (MyListener) (new MyListener() {
+                                        MyListener categoryListener = new MyListener() {
                                             public final void onclick(int index) {
                                                 // An index of -1 means the category dialog closed
                                                 // without a choice. Any other index goes straight
@@ -450,15 +442,14 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                     KonstArt art = FramentAlert.this.konstArt;
                                                     if(art!=null){
                                                         art.setCategory(stringArray[index]);
-                                                        TextView categoryView = categBt;
-                                                        categoryView.setText((CharSequence)stringArray[index]);
+                                                        categBt.setText(stringArray[index]);
                                                     }else {
                                                         throw new NullPointerException();
                                                     }
                                                 }
 
                                             }
-                                        });
+                                        };
                                         FragmentActivity hostActivity = FramentAlert.this.getActivity();
                                         KonstArt art = FramentAlert.this.konstArt;
                                         if(art!=null){
@@ -470,23 +461,19 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                             throw new NullPointerException();
                                         }
                                     }
-                                }));
+                                });
                                 KonstArt imagesArt = this.konstArt;
                                 if(imagesArt!=null){
-                                    Map lsImgs = imagesArt.getLsImg();
+                                    Map<String, Object> lsImgs = imagesArt.getLsImg();
                                     if (lsImgs != null) {
                                         if (!lsImgs.isEmpty()) {
                                             // Each value of lsImg becomes one page, in the map's
                                             // own iteration order. Keys are only printed and do
                                             // not set the order.
-                                            Iterator iterator = lsImgs.entrySet().iterator();
-
-                                            while(iterator.hasNext()) {
-                                                Map.Entry entry = (Map.Entry)iterator.next();
-                                                String key = (String)entry.getKey();
+                                            for (Map.Entry<String, Object> entry : lsImgs.entrySet()) {
+                                                String key = entry.getKey();
                                                 Object lvl = entry.getValue();
-                                                String line = key + "/" + lvl;
-                                                System.out.println(line);
+                                                System.out.println(key + "/" + lvl);
                                                 List images = this.lsImages;
                                                 if(images!=null){
                                                     images.add(lvl.toString());
@@ -499,20 +486,17 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
 
                                     TextView indic = this.tvIndicator;
                                     if(indic!=null){
-                                        String indicatorText = "1/";
-                                        StringBuilder indicatorBuilder = (new StringBuilder()).append(indicatorText);
                                         List imageList = this.lsImages;
                                         if(imageList!=null){
                                             // The indicator starts on the first page, e.g. three
                                             // images give "1/3". An empty list gives "1/0".
-                                            indicatorText = indicatorBuilder.append(imageList.size()).toString();
-                                            indic.setText((CharSequence)indicatorText);
+                                            indic.setText("1/" + imageList.size());
                                             FragmentManager fm = this.getChildFragmentManager();
                                             List adapterImages = this.lsImages;
                                             if(adapterImages!=null){
                                                 this.pagerAdapter = new MyFragmentPagerAdapter(fm, adapterImages);
                                                 pager.setAdapter(this.pagerAdapter);
-                                                imLike.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                                                imLike.setOnClickListener(new View.OnClickListener() {
                                                     public final void onClick(View v) {
                                                         MyListener listener = new MyListener() {
                                                             public final void onclick(int index) {
@@ -559,11 +543,9 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                     throw new NullPointerException();
                                                                 }
 
-                                                                StringBuilder likeKeyBuilder = (new StringBuilder()).append("like");
                                                                 KonstArt keyArt = FramentAlert.this.konstArt;
                                                                 if(keyArt!=null){
-                                                                    likeKeyBuilder = likeKeyBuilder.append(keyArt.getId());
-                                                                    String prefKey = likeKeyBuilder.toString();
+                                                                    String prefKey = "like" + keyArt.getId();
                                                                     String prefValue;
                                                                     // The state is stored per article under "like" plus
                                                                     // the id, e.g. "like42". When the view is built,
@@ -575,10 +557,9 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                     }
 
                                                                     helper.setPreference(prefKey, prefValue);
-                                                                    TextView likeView = text_like;
                                                                     KonstArt likeText = FramentAlert.this.konstArt;
                                                                     if(likeText!=null){
-                                                                        likeView.setText((CharSequence)String.valueOf(likeText.getLike()));
+                                                                        text_like.setText(String.valueOf(likeText.getLike()));
                                                                     }else {
                                                                         throw new NullPointerException();
                                                                     }
@@ -603,13 +584,13 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                         }
 
                                                     }
-                                                }));
-                                                imSave.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                                                });
+                                                imSave.setOnClickListener(new View.OnClickListener() {
                                                     public final void onClick(View it) {
                                                         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(cont));
-                                                        builder.setMessage((CharSequence)"Сохранить изменения ?");
+                                                        builder.setMessage("Сохранить изменения ?");
                                                         builder.setCancelable(false);
-                                                        builder.setPositiveButton((CharSequence)"Сохранить", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                                                        builder.setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
                                                             public final void onClick(DialogInterface dialog, int id) {
                                                                 HashMap map = FramentAlert.this.saveList;
                                                                 if (map != null) {
@@ -649,21 +630,21 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                     throw new NullPointerException();
                                                                 }
                                                             }
-                                                        }));
-                                                        builder.setNegativeButton((CharSequence)"No", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                                                        });
+                                                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                                             public final void onClick(DialogInterface dialog, int id) {
                                                                 dialog.cancel();
                                                             }
-                                                        }));
+                                                        });
                                                         AlertDialog alertDialog = builder.create();
                                                         alertDialog.show();
                                                     }
-                                                }));
-                                                imShare.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                                                });
+                                                imShare.setOnClickListener(new View.OnClickListener() {
                                                     public final void onClick(View it) {
                                                         FramentAlert.this.share(FramentAlert.this.konstArt, FramentAlert.this.bm);
                                                     }
-                                                }));
+                                                });
                                                 pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                     public void onPageScrollStateChanged(int state) {
                                                     }
@@ -680,7 +661,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                         if(indicator!=null){
                                                             // The pager position is zero-based, so the second of
                                                             // three pages reads "2/3".
-                                                            indicator.setText((CharSequence)(String.valueOf(position + 1) + "/" + FramentAlert.this.lsImages.size()));
+                                                            indicator.setText(String.valueOf(position + 1) + "/" + FramentAlert.this.lsImages.size());
                                                         }else {
                                                             throw new NullPointerException();
                                                         }
@@ -690,7 +671,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                 // clicked, not when its listener is set, so
                                                 // assigning it this late still reaches
                                                 // AlertEditText.
-                                                this.textArticleListener = (ChangeTextArticleListener)(new ChangeTextArticleListener() {
+                                                this.textArticleListener = new ChangeTextArticleListener() {
                                                     // Saving an edit overwrites the author and the time.
                                                     // It copies the new text and title into both the
                                                     // article and the views on screen. Nothing is
@@ -710,8 +691,8 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                     art = FramentAlert.this.konstArt;
                                                                     if(art!=null){
                                                                         art.setTitle(konstr.getTitle());
-                                                                        FramentAlert.this.text.setText((CharSequence)konstr.getTxt());
-                                                                        FramentAlert.this.title.setText((CharSequence)konstr.getTitle());
+                                                                        FramentAlert.this.text.setText(konstr.getTxt());
+                                                                        FramentAlert.this.title.setText(konstr.getTitle());
                                                                         Log.i("textArticleListener", "save: " + konstr.title + "  " + konstr.getTxt());
                                                                     }else {
                                                                         throw new NullPointerException();
@@ -727,13 +708,12 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                         }
 
                                                     }
-                                                });
-                                                imAddImg.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                                                };
+                                                imAddImg.setOnClickListener(new View.OnClickListener() {
                                                     public final void onClick(View it) {
-                                                        StringBuilder logBuilder = (new StringBuilder()).append("onCreateView: ");
                                                         KonstArt art = FramentAlert.this.konstArt;
                                                         if(art!=null){
-                                                            Log.i("sddf", logBuilder.append(art.image).toString());
+                                                            Log.i("sddf", "onCreateView: " + art.image);
 
                                                             try {
                                                                 Context context = cont;
@@ -741,20 +721,18 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                                     // Only the read permission is checked, but both read
                                                                     // and write are requested. The fragment asks, so the
                                                                     // answer comes back to its onRequestPermissionsResult,
-                                                                    // which checks request code 1.
-                                                                    if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                                                                    // which checks PICK_FROM_GALLERY.
+                                                                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                                                         FragmentActivity hostActivity = FramentAlert.this.getActivity();
                                                                         if(hostActivity!=null){
-                                                                            FramentAlert.this.requestPermissions((String[])(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}), 1);
+                                                                            FramentAlert.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_FROM_GALLERY);
                                                                         }else {
                                                                             throw new NullPointerException();
                                                                         }
 
                                                                     } else {
-                                                                        // The picker is started with code 1, the value of
-                                                                        // PICK_FROM_GALLERY that onActivityResult expects.
-                                                                        Intent pictureIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                                                        FramentAlert.this.startActivityForResult(pictureIntent, 1);
+                                                                        Intent pictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                                                        FramentAlert.this.startActivityForResult(pictureIntent, PICK_FROM_GALLERY);
                                                                     }
                                                                 }else {
                                                                     throw new NullPointerException();
@@ -768,7 +746,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                                                         }
 
                                                     }
-                                                }));
+                                                });
                                                 return view;
                                             }else {
                                                 throw new NullPointerException();
@@ -819,27 +797,20 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
             }
         }
 
-        String tag = "asssd";
-        String message = "newItem: ";
-        Log.i(tag, message);
+        Log.i("asssd", "newItem: ");
         // the next free id comes from the last index stored in Firestore
-        MyListener listener = (MyListener)(new MyListener() {
+        MyListener listener = new MyListener() {
             public final void onclick(int id) {
                 // An id of -1 means no index came back. The article is then not written and the
                 // dialog stays open.
                 if (id != -1) {
-                    String logTag = "newItem";
-                    StringBuilder messageBuilder = (new StringBuilder()).append("id: ");
-                    String idMessage = messageBuilder.append(id).toString();
-                    Log.i(logTag, idMessage);
+                    Log.i("newItem", "id: " + id);
                     KonstArt konstArt = FramentAlert.this.konstArt;
                     if(konstArt!=null){
                         // The new id is one past the last stored index, e.g. a last index of 57
                         // gives id 58.
                         konstArt.setId(id + 1);
-                        StringBuilder stringBuilder = (new StringBuilder()).append("id: ");
-                        String secondMessage = stringBuilder.append(id).toString();
-                        Log.i("newItem", secondMessage);
+                        Log.i("newItem", "id: " + id);
                         FirestoreDB firestoreDB = FramentAlert.this.firestoreDB;
                         if(firestoreDB!=null){
                             firestoreDB.addContent(FramentAlert.this.konstArt);
@@ -853,7 +824,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
                     }
                 }
             }
-        });
+        };
         FirestoreDB db = this.firestoreDB;
         if(db!=null){
             db.getLastIndex(listener);
@@ -914,23 +885,20 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
         Context context = cont;
         if(context!=null){
             packName = context.getPackageName();
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             if(con!=null){
-                intent.putExtra("android.intent.extra.SUBJECT", con.getTitle());
-                String body = (new StringBuilder()).append(con.getTxt()).append("\nПриложение ").toString();
+                intent.putExtra(Intent.EXTRA_SUBJECT, con.getTitle());
+                String body = con.getTxt() + "\nПриложение ";
                 Context resContext = cont;
                 if(resContext!=null){
                     String appName = resContext.getResources().getString(R.string.app_name);
-                    String extraKey = "android.intent.extra.TEXT";
                     String extraText = body + appName + " : https://play.google.com/store/apps/details?id=" + packName;
-                    intent.putExtra(extraKey, extraText);
+                    intent.putExtra(Intent.EXTRA_TEXT, extraText);
                     if (img != null) {
-                        extraKey = "android.intent.extra.STREAM";
-                        Uri imageUri = this.saveImage(img);
                         // If saveImage failed, the STREAM extra is null and the chooser gets text
                         // only.
-                        intent.putExtra(extraKey, imageUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, this.saveImage(img));
                     }
 
                     Context chooserContext = cont;
@@ -960,14 +928,11 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
      */
     private void shareContent() {
         Intent i = new Intent();
-        i.setAction("android.intent.action.SEND");
+        i.setAction(Intent.ACTION_SEND);
         KonstArt art = konstArt;
         if(art!=null){
-            i.putExtra("android.intent.extra.SUBJECT", art.title);
-            StringBuilder stb = new StringBuilder();
-            stb.append(konstArt.title).append(" \n").append(konstArt.txt);
-            String shareText = stb.toString();
-            i.putExtra("android.intent.extra.TEXT", shareText);
+            i.putExtra(Intent.EXTRA_SUBJECT, art.title);
+            i.putExtra(Intent.EXTRA_TEXT, konstArt.title + " \n" + konstArt.txt);
             i.setType("text/plain");
             startActivity(i);
         }else {
@@ -976,16 +941,14 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == PICK_FROM_GALLERY) {
             // An empty result array means the request was interrupted, and it is handled like a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent pictureIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                this.startActivityForResult(pictureIntent, 1);
+                Intent pictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                this.startActivityForResult(pictureIntent, PICK_FROM_GALLERY);
             } else {
-                String tag = "onRequsionsResult";
-                String message = "he didn`t allow the app to access gallery and you wont: ";
-                Log.i(tag, message);
+                Log.i("onRequsionsResult", "he didn`t allow the app to access gallery and you wont: ");
             }
         }
 
@@ -998,7 +961,7 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
     private void updateIsFav() {
         FragmentActivity activity = this.getActivity();
         if(activity!=null){
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(activity.getDatabasePath("myDB3.db"), (SQLiteDatabase.CursorFactory)null);
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(activity.getDatabasePath("myDB3.db"), null);
             StringBuilder st = (new StringBuilder()).append("UPDATE ").append("com_mag").append(" SET ").append("isfav").append(" = ");
             KonstArt konstr = konstArt;
             int fav;
@@ -1076,22 +1039,17 @@ public final class FramentAlert extends DialogFragment { // Fragment Dialog :))
         // Resolves a content URI to a file path through the "_data" column
         public final String getRealPathFromUri(Context context, Uri contentUri) {
             Cursor cursor = null;
-            String index = "";
-
-            String result;
             String[] proj = new String[]{"_data"};
 
             if(context!=null){
                 try {
                     ContentResolver contentResolver = context.getContentResolver();
                     if(contentUri!=null){
-                        cursor = contentResolver.query(contentUri, proj, (String)null, (String[])null, (String)null);
+                        cursor = contentResolver.query(contentUri, proj, null, null, null);
                         if(cursor!=null){
                             int columnIndex = cursor.getColumnIndexOrThrow("_data");
                             cursor.moveToFirst();
-                            index = cursor.getString(columnIndex);
-                            result = index;
-                            return result;
+                            return cursor.getString(columnIndex);
                         }else {
                             throw new NullPointerException();
                         }
