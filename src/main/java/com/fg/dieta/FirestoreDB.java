@@ -2,7 +2,6 @@ package com.fg.dieta;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -24,13 +23,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -77,8 +72,7 @@ public class FirestoreDB {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
 
             return null;
@@ -90,22 +84,22 @@ public class FirestoreDB {
      * email is "0", and 1 after an add completes. A failed lookup only logs.
      */
     public void actionLike(MyListener listenFirestore, KonstArt data) {
-        String ermail = prefHelper.getPreference("email");
-        if (!ermail.equals("0")) {
-            Log.i("sdff", "actionLike: " + ermail);
+        String email = prefHelper.getPreference("email");
+        if (!email.equals("0")) {
+            Log.i("sdff", "actionLike: " + email);
             // Document ids are the numeric article id as a string, e.g. 42 gives "42".
-            DocumentReference query = likeUserRef.document(ermail).collection("like").document(data.getId() + "");
+            DocumentReference query = likeUserRef.document(email).collection("like").document(data.getId() + "");
             query.get()
-                    .addOnCompleteListener((OnCompleteListener<DocumentSnapshot>) task -> {
+                    .addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
                             // An existing document takes the removal branch; onclick(-1) fires
                             // without waiting for that write.
                             if (document.exists()) {
-                                db.collection("users").document(ermail).collection("like").document(data.getId() + "").delete();
+                                db.collection("users").document(email).collection("like").document(data.getId() + "").delete();
                                 listenFirestore.onclick(-1);
                                 articleRef.document(data.getId() + "").update("like", FieldValue.increment(-1));
-                                Toast.makeText(application.getApplicationContext(), "Удалено из избранного", 1).show();
+                                Toast.makeText(application.getApplicationContext(), "Удалено из избранного", Toast.LENGTH_LONG).show();
                             } else {
 
                                 Log.d("qqqqqwee", "No such document");
@@ -116,12 +110,12 @@ public class FirestoreDB {
                                 int likes = data.getLike();
                                 data.setLike(1);
                                 query.set(data)
-                                        .addOnCompleteListener((OnCompleteListener<Void>) task1 -> {
+                                        .addOnCompleteListener(task1 -> {
 
                                             Log.d("qqqqqwee", "isload task1 ");
                                             listenFirestore.onclick(1);
                                             articleRef.document(data.getId() + "").update("like", FieldValue.increment(1));
-                                            Toast.makeText(application.getApplicationContext(), "Добавлено в избранное", 1).show();
+                                            Toast.makeText(application.getApplicationContext(), "Добавлено в избранное", Toast.LENGTH_LONG).show();
                                         });
                                 data.setLike(likes);
                             }
@@ -142,24 +136,21 @@ public class FirestoreDB {
         articleRef
                 .document(kontentArt.id + "")
                 .set(kontentArt, SetOptions.merge())
-                .addOnCompleteListener((OnCompleteListener<Void>) task ->
+                .addOnCompleteListener(task ->
 
                         Log.i("sdfsdf", "onComplete: " + task.isSuccessful()))
-                .addOnFailureListener((OnFailureListener) e -> Log.i("sdfsdf", "onFailure: " + e.getMessage()));
+                .addOnFailureListener(e -> Log.i("sdfsdf", "onFailure: " + e.getMessage()));
     }
 
     /**
      * A null path, or a file that does not decode, does nothing. Decoding and compressing run on
      * the calling thread.
      */
-    public void addImageFire(String imp, String name, KonstArt art) {
-        if (imp != null) {
-            Uri file = Uri.fromFile(new File(imp));
-
-            BitmapFactory.Options bmOptions;
-            bmOptions = new BitmapFactory.Options();
+    public void addImageFire(String path, String name, KonstArt art) {
+        if (path != null) {
+            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap resized = BitmapFactory.decodeFile(imp, bmOptions);
+            Bitmap resized = BitmapFactory.decodeFile(path, bmOptions);
             if (resized == null) return;
             // The longer side becomes 560, e.g. 1120x840 gives 560x420.
             resized = getResizedBitmap(resized, 560);
@@ -177,12 +168,12 @@ public class FirestoreDB {
                     Log.i("addImageArticle", "Exception: " + exception.getMessage())
 
             );
-            uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+            uploadTask.addOnSuccessListener(taskSnapshot -> {
                 // Handle successful uploads on complete
                 Log.i("addImageArticle", "addImageArticle: " + taskSnapshot.getMetadata().getName());
                 // art receives the URL only after both callbacks fire, well after this method
                 // returns.
-                storageRef.child("images_art/" + name).getDownloadUrl().addOnSuccessListener((OnSuccessListener<Uri>) uri1 -> {
+                storageRef.child("images_art/" + name).getDownloadUrl().addOnSuccessListener(uri1 -> {
 
                     Log.d("dsdsds", "onSuccess: uri= " + uri1.toString());
                     art.setImage(uri1.toString());
@@ -210,7 +201,7 @@ public class FirestoreDB {
                 .whereEqualTo("category", rubr)
                 .limit(10).get();
 
-        query.addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+        query.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 for (QueryDocumentSnapshot document : task.getResult()) {
                     KonstArt konstArt = document.toObject(KonstArt.class);
@@ -245,7 +236,7 @@ public class FirestoreDB {
                     .limit(10).get();
 
         query
-                .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+                .addOnCompleteListener(task -> {
 
                     if (task.isSuccessful()) {
                         for (QueryDocumentSnapshot document : task.getResult()) {
@@ -269,7 +260,7 @@ public class FirestoreDB {
         Log.i("getLastIndex", "newItem: " );
         articleRef
                 .orderBy("id",  Query.Direction.DESCENDING)
-                .limit(1).get().addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+                .limit(1).get().addOnCompleteListener(task -> {
                     Log.i("xdfsf", "getLastIndex: "+task);
 
                     if(task.isSuccessful()) {
@@ -285,7 +276,7 @@ public class FirestoreDB {
 
 
 
-        }).addOnFailureListener((OnFailureListener) e->{
+        }).addOnFailureListener(e->{
 
             listenFirestore.onclick(0);
         });
@@ -297,11 +288,11 @@ public class FirestoreDB {
     public void getMyArticle(ListenerData listener) {
         Log.i("getMyArticle", "g23le: " );
         List<KonstArt> konstArts = new ArrayList<>();
-        String ermail = prefHelper.getPreference("email");
-        likeUserRef.document(ermail)
+        String email = prefHelper.getPreference("email");
+        likeUserRef.document(email)
                 .collection("like")
                 .get()
-                        .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+                        .addOnCompleteListener(task -> {
 
                             if (task.isSuccessful()) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
@@ -331,7 +322,7 @@ public class FirestoreDB {
                 .get();
 
         query
-                .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task ->
+                .addOnCompleteListener(task ->
 
         {
 
@@ -382,7 +373,7 @@ public class FirestoreDB {
                 .limit(10).get()
 
 
-            .addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+            .addOnCompleteListener(task -> {
                 if (task.isSuccessful()){
                     Log.i("getMyArticle", "task: "+task.getResult().size());
                     for (QueryDocumentSnapshot document : task.getResult()) {
@@ -417,9 +408,8 @@ public class FirestoreDB {
         // Decoding and compressing run off the main thread inside doInBackground.
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... integers) {
-                BitmapFactory.Options bmOptions;
-                bmOptions = new BitmapFactory.Options();
+            protected Void doInBackground(Void... params) {
+                BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
                 Bitmap resized =  BitmapFactory.decodeFile(uri, bmOptions);
 
@@ -446,10 +436,10 @@ public class FirestoreDB {
                                 Log.i("addImageArticle", "Exception: " + exception.getMessage());
                             }
                     );
-                    uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+                    uploadTask.addOnSuccessListener(taskSnapshot -> {
 
                         // Handle successful uploads on complete
-                        storageRef.child("images_art/" + names).getDownloadUrl().addOnSuccessListener((OnSuccessListener<Uri>) uri1 -> {
+                        storageRef.child("images_art/" + names).getDownloadUrl().addOnSuccessListener(uri1 -> {
 
                             Log.d("dsdsds", "onSuccess: uri= " + uri1.toString());
 
