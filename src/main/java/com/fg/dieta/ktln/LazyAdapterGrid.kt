@@ -30,19 +30,19 @@ import java.text.DecimalFormat
  * Grid adapter for KonstArt items. listenerRegistr receives -1 when an unregistered user taps
  * share.
  */
-class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>,  private val listenerRegistr: MyListener) : BaseAdapter() {
-    private var name: ArrayList<KonstArt>
+class LazyAdapterGrid(private val activity: Activity, articles: ArrayList<KonstArt>,  private val listenerRegistr: MyListener) : BaseAdapter() {
+    private var articles: ArrayList<KonstArt>
     private var cnt: Context?=null
     private var bm: Bitmap? = null
     private val firestoreDB =FirestoreDB(null)
     init {
         cnt=activity.applicationContext
 
-        name=title
+        this.articles=articles
         inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
     override fun getCount(): Int {
-        return name.size
+        return articles.size
     }
 
     /**
@@ -61,9 +61,9 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
      * Divides by 1000 per suffix step, so 1534000 becomes "1.53 M". Values under 1000 get an empty
      * suffix and end in a space. A locale comma separator is replaced with a dot.
      */
-    private fun formatValue(f1:Float):String{
+    private fun formatValue(count:Float):String{
 
-        var value=f1
+        var value=count
         val suffix = arrayOf("", "K", "M", "B", "T", "P", "E")
         var suffixNum = 0
 
@@ -75,30 +75,29 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
 
         return String.format("%s %s",formatted,suffix[suffixNum]).replace(",",".")
     }
-    override fun getView(positionL:Int,convertView:View?,parent: ViewGroup?):View{
-        val position=positionL
+    override fun getView(position:Int,convertView:View?,parent: ViewGroup?):View{
         var vi = convertView
         // Recycled rows reuse convertView; only a null one is inflated.
         if (vi == null)
             vi = inflater!!.inflate(R.layout.row, null)
-        val title = vi!!.findViewById(R.id.textView19) as TextView
-        val title1 = vi.findViewById(R.id.textView17) as TextView
-        val like = vi.findViewById(R.id.textView18) as TextView
-        val view = vi.findViewById(R.id.textView20) as TextView
-        val time = vi.findViewById(R.id.textView27) as TextView
-        val bit = vi.findViewById(R.id.img_r) as ImageView
-        val icon = vi.findViewById(R.id.imageView19) as ImageView
-        val share = vi.findViewById(R.id.imageView22) as ImageView
-        val likeImg = vi.findViewById(R.id.imageView20) as ImageView
-        val inf = vi.findViewById(R.id.imageView7) as ImageView
+        val title = vi!!.findViewById<TextView>(R.id.textView19)
+        val title1 = vi.findViewById<TextView>(R.id.textView17)
+        val like = vi.findViewById<TextView>(R.id.textView18)
+        val view = vi.findViewById<TextView>(R.id.textView20)
+        val time = vi.findViewById<TextView>(R.id.textView27)
+        val bit = vi.findViewById<ImageView>(R.id.img_r)
+        val icon = vi.findViewById<ImageView>(R.id.imageView19)
+        val share = vi.findViewById<ImageView>(R.id.imageView22)
+        val likeImg = vi.findViewById<ImageView>(R.id.imageView20)
+        val inf = vi.findViewById<ImageView>(R.id.imageView7)
         // A time of 0 is treated as having no timestamp.
-        time.text= if(name[position].time!=0L) convertLongToTime(name[position].time) else ""
+        time.text= if(articles[position].time!=0L) convertLongToTime(articles[position].time) else ""
 
-        title.text = name[position].title
+        title.text = articles[position].title
         // Like state is a per-item pref keyed "like"+id. The "0" default shows the unliked icon.
-        likeImg.setImageResource(if (cnt!!.getPref("like"+name[position].id)=="0")R.drawable.ic_action_unlike else R.drawable.ic_action_like)
-        like.text = name[position].like.toString()
-        view.text = formatValue(name[position].view.toFloat())
+        likeImg.setImageResource(if (cnt!!.getPref("like"+articles[position].id)=="0")R.drawable.ic_action_unlike else R.drawable.ic_action_like)
+        like.text = articles[position].like.toString()
+        view.text = formatValue(articles[position].view.toFloat())
 
         inf.setOnClickListener {
         }
@@ -107,13 +106,13 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
             // Sharing requires a stored email. Otherwise the listener is notified with -1.
             if(cnt!!.isRegistr){
                 // The row's picture (Ion has it cached) is fetched into bm and goes with the share.
-                Ion.with(activity).load(name[position].image).asBitmap().setCallback { _, b -> bm = b; share(this.name[position],this.bm) }
+                Ion.with(activity).load(articles[position].image).asBitmap().setCallback { _, b -> bm = b; share(this.articles[position],this.bm) }
             }else {
                 listenerRegistr.onclick(-1)
             }
 
         }
-       activity.setImage(name[position].image,bit,false)
+       activity.setImage(articles[position].image,bit,false)
 
         return vi
     }
@@ -143,12 +142,12 @@ class LazyAdapterGrid(private val activity: Activity, title: ArrayList<KonstArt>
         return uri
     }
 
-    private fun share(kus: KonstArt, bm: Bitmap?) {
+    private fun share(article: KonstArt, bm: Bitmap?) {
         val packageName = activity.packageName
         val share = Intent(Intent.ACTION_SEND)
         share.type = "image/*"
-        share.putExtra(Intent.EXTRA_SUBJECT, kus.title)
-        share.putExtra(Intent.EXTRA_TEXT,kus.txt
+        share.putExtra(Intent.EXTRA_SUBJECT, article.title)
+        share.putExtra(Intent.EXTRA_TEXT,article.txt
                 +"\n"+"Приложение " + activity.resources.getString(R.string.app_name) + " : https://play.google.com/store/apps/details?id=" + packageName )
         // Without a bitmap the share carries only the subject and text.
         if (bm != null) {
