@@ -78,9 +78,9 @@ public class AlertContent extends Dialog {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#86000000")));
         setContentView(R.layout.contentview);
 
-        title_cv = (TextView) this.findViewById(R.id.textViewtitlecontent);
-        text_cv = (TextView) this.findViewById(R.id.textViewtextcontent);
-        image_cv = (ImageView) this.findViewById(R.id.imageViewcontent);
+        title_cv = this.findViewById(R.id.textViewtitlecontent);
+        text_cv = this.findViewById(R.id.textViewtextcontent);
+        image_cv = this.findViewById(R.id.imageViewcontent);
 
         // Lets long recipe text scroll inside the TextView itself.
         text_cv.setMovementMethod(new ScrollingMovementMethod());

@@ -53,7 +53,7 @@ public class PageFilter extends Fragment {
         // Inflated without a parent, so layout_ attributes on the layout root are not applied by a
         // container.
         View view = inflater.inflate(R.layout.frag_filter, null);
-        ChipCloud chipCloudwer = (ChipCloud) view.findViewById(R.id.chip_cloudwer);
+        ChipCloud chipCloudwer = view.findViewById(R.id.chip_cloudwer);
         Log.i("PageFilterw", "onCreateView: ");
         arr = getResources().getStringArray(R.array.rubr);
         ChipCloud.b_2 builder = new ChipCloud.b_2();

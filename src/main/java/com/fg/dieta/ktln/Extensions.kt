@@ -2,7 +2,6 @@ package com.fg.dieta.ktln
 
 import android.app.Activity
 import android.content.Context
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -27,16 +26,14 @@ import java.util.Date
  * A missing key reads back as the string "0", so callers compare against "0" rather than null.
  */
 fun Context.getPref(key: String): String{
-    val shared: SharedPreferences
-    shared = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+    val shared = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
     return shared.getString(key, "0")!!
 }
 /**
  * apply() writes to disk asynchronously, but getPref sees the new value at once.
  */
 fun Context.setPref(key: String, data: String){
-    val shared: SharedPreferences
-    shared = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+    val shared = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
     val editor = shared.edit()
     editor.putString(key, data)
     editor.apply()
@@ -45,8 +42,7 @@ fun Context.setPref(key: String, data: String){
  * This removes every key in MyPrefs, including email, so isRegistr turns false afterwards.
  */
 fun Context.clearPref(){
-    val shared: SharedPreferences
-    shared = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+    val shared = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
     val editor = shared.edit()
     editor.clear()
     editor.apply()
@@ -114,8 +110,7 @@ fun Activity.setImage(img: String, view: ImageView,isCircle:Boolean=false) {
     val myAnim = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_out)
     Ion.with(this).load(img).withBitmap().placeholder(R.mipmap.ic_launcher_round).animateIn(myAnim).transform(
         object : Transform {
-            override// circle
-            fun transform(b: Bitmap): Bitmap {
+            override fun transform(b: Bitmap): Bitmap {
                 // Without isCircle the bitmap passes through unchanged.
                 if(isCircle)return MenuActivity.createCircleBitmap(b)
                 else

@@ -14,8 +14,7 @@ public final class MainPresenter extends MvpPresenter<MainView>  {
 private final FirebaseFirestore db;
 
     public MainPresenter() {
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
-        this.db = db;
+        this.db = FirebaseFirestore.getInstance();
     }
 
     private  ActionData actionData;
@@ -24,9 +23,8 @@ private final FirebaseFirestore db;
     /**
      * The argument is only printed, and the view always gets a new empty list.
      */
-    public final void show(Task<QuerySnapshot> actionData) {
-        String message = "getDataw32333 "+actionData;
-        System.out.print(message);
+    public final void show(Task<QuerySnapshot> task) {
+        System.out.print("getDataw32333 "+task);
 
         ArrayList<KonstArt> list = new ArrayList<>();
         this.getViewState().setDataApi(list);

@@ -21,6 +21,7 @@ import android.view.View
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.EditText
@@ -222,7 +223,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
      * other filter page 20 at a time by id.
      */
     private fun getRef(): Task<QuerySnapshot> {
-        val ind= arrRub?.contains(rubStr)
+        val ind= arrRub.contains(rubStr)
         Log.i("getD34swx", "ind $ind ")
         if (ind==true) {
             if (lastIndex==0) return  db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereEqualTo("category", rubStr).limit(20).get() else return db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereEqualTo("category", rubStr).startAfter(lastIndex).limit(20).get()
@@ -433,9 +434,9 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
         findViewById<ImageView>(R.id.textView2).setOnClickListener {
             findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START) }
 
-        // actionId 3 is the IME search action. Searches need at least 2 characters.
+        // Searches need at least 2 characters.
         editText.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 Log.i("sdfds", "onEditorAction: ${editText.text}")
                 val str= editText.text.toString()
                 if (str.length>1){
@@ -572,7 +573,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
                 } } catch (e: Exception) { withContext(Dispatchers.Main) { listenerData!!.LastIndex(-1) }; return }
 
                 // The list view reads the list on the main thread, so it changes there, told at once.
-                withContext(Dispatchers.Main) { konstArts.clear(); for (z in snap) konstArts.add(z.toObject(KonstArt::class.java)); adapter!!.notifyDataSetChanged() }
+                withContext(Dispatchers.Main) { konstArts.clear(); for (document in snap) konstArts.add(document.toObject(KonstArt::class.java)); adapter!!.notifyDataSetChanged() }
                 // An empty result leaves lastIndex at 0, so the next call takes this first-page
                 // branch again.
                 if (!snap.isEmpty) {
@@ -596,7 +597,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
                  ref.addOnFailureListener { cont.resumeWithException(it) }
                  ref.addOnCanceledListener { cont.cancel() }
              } } catch (e: Exception) { withContext(Dispatchers.Main) { listenerData!!.LastIndex(-1) }; return }
-             withContext(Dispatchers.Main) { for (z in snap) konstArts.add(z.toObject(KonstArt::class.java)); if (!snap.isEmpty) adapter!!.notifyDataSetChanged() }
+             withContext(Dispatchers.Main) { for (document in snap) konstArts.add(document.toObject(KonstArt::class.java)); if (!snap.isEmpty) adapter!!.notifyDataSetChanged() }
              if (!snap.isEmpty) lastIndex =konstArts[konstArts.size-1].id
              // An empty page is the end of the data: the load ends without laying the list out
              // again, which would ask for the next page at once.
@@ -647,7 +648,7 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
         toggle.syncState()
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
-        refreshLayout= findViewById(R.id.include) as SwipeRefreshLayout
+        refreshLayout= findViewById<SwipeRefreshLayout>(R.id.include)
 
         findViewById<ImageView>(R.id.addPost).setOnClickListener {
             // An article with id 0 opens the editor for a new post.
@@ -723,12 +724,12 @@ class MenuActivity : MvpAppCompatActivity(), MainView,  NavigationView.OnNavigat
                         lastIndex=0
                         isStart=true
                         filter = this.getString(R.string.menu_pop)
-                        findViewById<TextView>(R.id.textFilter).text = this.getResources().getString(R.string.menu_pop)
+                        findViewById<TextView>(R.id.textFilter).text = resources.getString(R.string.menu_pop)
                         GlobalScope.launch(Dispatchers.IO) {    getItems()     }
                 }
                     R.id.nav_send -> {
                         val emailIntent = Intent( Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@app.example"))
-                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, ""+ this.getResources().getString(R.string.app_name) + ": " + ver() )
+                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, ""+ resources.getString(R.string.app_name) + ": " + ver() )
                         // If no app handles mailto, the tap does nothing.
                         try {   startActivity(emailIntent)
                         } catch (activityNotFoundException: ActivityNotFoundException) {}

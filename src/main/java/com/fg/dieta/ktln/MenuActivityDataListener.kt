@@ -16,7 +16,7 @@ class MenuActivityDataListener(private val activity: MenuActivity):ListenerData 
      * indicator.
      */
     override fun LastIndex(i: Int) {
-        val progress: ProgressBar = activity.findViewById<View>(R.id.progressBar2) as ProgressBar
+        val progress: ProgressBar = activity.findViewById<ProgressBar>(R.id.progressBar2)
         progress.visibility = View.INVISIBLE
         activity.isLoad = false
         if (activity.refreshLayout!!.isRefreshing) {
@@ -48,7 +48,7 @@ class MenuActivityDataListener(private val activity: MenuActivity):ListenerData 
                 activity.refreshLayout!!.isRefreshing = false
             }
 
-            val progress = activity.findViewById<View>(R.id.progressBar2) as ProgressBar
+            val progress = activity.findViewById<ProgressBar>(R.id.progressBar2)
             progress.visibility = View.INVISIBLE
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MenuActivityFilterListener(private val activity: MenuActivity):com.fg.dieta.listeners.MyListener {
+class MenuActivityFilterListener(private val activity: MenuActivity):MyListener {
     override fun onclick(i: Int) {
         activity.openHideFilter()
         // Choosing a filter leaves isMy mode and resets paging, so the next load starts from the
@@ -23,7 +23,7 @@ class MenuActivityFilterListener(private val activity: MenuActivity):com.fg.diet
 
         GlobalScope.launch(Dispatchers.Main) {
             activity.adapter!!.notifyDataSetChanged()
-            val progress = activity.findViewById<View>(R.id.progressBar2) as ProgressBar
+            val progress = activity.findViewById<ProgressBar>(R.id.progressBar2)
             progress.visibility = View.VISIBLE
         }
         // -1 means no filter: rubStr becomes empty and the label falls back to the menu_fresh

@@ -37,7 +37,7 @@ class MenuActivityScrollListener(private val activity: MenuActivity): AbsListVie
                 // Set before launching, so scroll callbacks during the load skip this block.
                 activity.isLoad = true
                 activity.isStart = false
-                val progress = activity.findViewById<View>(R.id.progressBar2) as ProgressBar
+                val progress = activity.findViewById<ProgressBar>(R.id.progressBar2)
                 progress.visibility = View.VISIBLE
                 GlobalScope.launch(Dispatchers.IO) {
                     activity.getItems()
