@@ -51,7 +51,7 @@ public class AlertContent extends Dialog {
 
     }
 
-    private void getText_() {
+    private void showRecipe() {
         text_cv.setText(pos.text);
         title_cv.setText(pos.title);
         imageLoader.DisplayImage(pos.image,image_cv);
@@ -85,8 +85,8 @@ public class AlertContent extends Dialog {
         // Lets long recipe text scroll inside the TextView itself.
         text_cv.setMovementMethod(new ScrollingMovementMethod());
 
-        // Must run after the findViewById calls, because getText_ writes to those fields.
-        getText_();
+        // Must run after the findViewById calls, because showRecipe writes to those fields.
+        showRecipe();
 
         View textSizePlus = this.findViewById(R.id.imageView3);
         textSizePlus.setOnClickListener(new View.OnClickListener() {
